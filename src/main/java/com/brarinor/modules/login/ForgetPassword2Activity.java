@@ -22,6 +22,7 @@ import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -110,7 +111,7 @@ public class ForgetPassword2Activity extends Activity {
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-			StringRequest modPasswordRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/api/customer/checksms",
+			StringRequest modPasswordRequest = new StringRequest(Request.Method.POST, Constants.URL_RESET_PASSWORD_CHECK_CODE,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

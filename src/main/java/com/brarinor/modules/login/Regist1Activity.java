@@ -26,6 +26,7 @@ import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.brarinor.utils.Utils;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -100,7 +101,7 @@ public class Regist1Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/api/customer/checkmobile",
+				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_CHECK_MOBILE_URL,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -153,7 +154,7 @@ public class Regist1Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/api/customer/sendsms",
+				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_GET_VALID_CODE,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -235,7 +236,7 @@ public class Regist1Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/api/customer/checksms",
+				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_CHECK_CODE,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.brarinor.base.Session;
 import com.brarinor.modules.spec.SpecActivity;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -101,7 +102,7 @@ public class Regist2Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/api/customer/regiest",
+				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_USER_REGIST_URL,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

@@ -19,6 +19,7 @@ import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,7 +92,7 @@ public class UpdatePasswordActivity extends Activity {
 				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 				// 向服务器发送修改密码数据
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, 
-						"http://203.0.113.10/api/customer/updatepassword", 
+						Constants.URL_POST_UPDATE_PASSWORD_URL, 
 						new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

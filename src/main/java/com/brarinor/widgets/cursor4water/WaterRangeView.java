@@ -76,23 +76,23 @@ public class WaterRangeView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WaterRangeView);
         if (ta != null) {
             try {
-                dryColor = ta.getColor(R.styleable.WaterRangeView_dry_barColor, DEFAULT_DRY_COLOR);
-                normalColor = ta.getColor(R.styleable.WaterRangeView_normal_barColor, DEFAULT_NORMAL_COLOR);
-                moistColor = ta.getColor(R.styleable.WaterRangeView_moist_barColor, DEFAULT_MOIST_COLOR);
-                textColor  = ta.getColor(R.styleable.WaterRangeView_textColor, DEFAULT_TEXT_COLOR);
-                scaleTextColor  = ta.getColor(R.styleable.WaterRangeView_scaletextColor, DEFAULT_TEXT_COLOR);
-                cursorTextColor  = ta.getColor(R.styleable.WaterRangeView_curstextColor, DEFAULT_CURSOR_TEXT_COLOR);
+                dryColor = ta.getColor(R.styleable.WaterRangeView_water_dry_color, DEFAULT_DRY_COLOR);
+                normalColor = ta.getColor(R.styleable.WaterRangeView_water_normal_color, DEFAULT_NORMAL_COLOR);
+                moistColor = ta.getColor(R.styleable.WaterRangeView_water_moist_color, DEFAULT_MOIST_COLOR);
+                textColor  = ta.getColor(R.styleable.WaterRangeView_water_text_color, DEFAULT_TEXT_COLOR);
+                scaleTextColor  = ta.getColor(R.styleable.WaterRangeView_water_scale_text_color, DEFAULT_TEXT_COLOR);
+                cursorTextColor  = ta.getColor(R.styleable.WaterRangeView_water_cursor_text_color, DEFAULT_CURSOR_TEXT_COLOR);
 
-                mProgress = ta.getFloat(R.styleable.WaterRangeView_progress, DEFAULT_PROGRESS);
-                textSize = ta.getDimension(R.styleable.WaterRangeView_textSize, DEFAULT_TEXT_SIZE);
-                dryString = ta.getString(R.styleable.WaterRangeView_dry_label);
-                normalString = ta.getString(R.styleable.WaterRangeView_normal_label);
-                moistString = ta.getString(R.styleable.WaterRangeView_moist_label);
-                cursorImg = ta.getResourceId(R.styleable.WaterRangeView_cursorImg, 0);
+                mProgress = ta.getFloat(R.styleable.WaterRangeView_water_range_progress, DEFAULT_PROGRESS);
+                textSize = ta.getDimension(R.styleable.WaterRangeView_water_text_size, DEFAULT_TEXT_SIZE);
+                dryString = ta.getString(R.styleable.WaterRangeView_water_dry_string);
+                normalString = ta.getString(R.styleable.WaterRangeView_water_normal_string);
+                moistString = ta.getString(R.styleable.WaterRangeView_water_moist_string);
+                cursorImg = ta.getResourceId(R.styleable.WaterRangeView_water_cursor_bg, 0);
 
-                drysing = ta.getString(R.styleable.WaterRangeView_dry_singal);
-                normalsing = ta.getString(R.styleable.WaterRangeView_normal_singal);
-                moistsing = ta.getString(R.styleable.WaterRangeView_moist_singal);
+                drysing = ta.getString(R.styleable.WaterRangeView_detect_result_dry);
+                normalsing = ta.getString(R.styleable.WaterRangeView_detect_result_medium);
+                moistsing = ta.getString(R.styleable.WaterRangeView_detect_result_moisture);
 
             } finally {
                 ta.recycle();

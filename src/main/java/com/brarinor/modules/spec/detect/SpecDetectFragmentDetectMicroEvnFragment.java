@@ -40,6 +40,7 @@ import com.brarinor.modules.spec.dao.DetectDao;
 import com.brarinor.modules.spec.dao.model.DetectModel;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.brarinor.widgets.micro.MicroCircularView;
 
 import java.util.ArrayList;
@@ -482,7 +483,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 			// 请求
 			mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
-					"http://203.0.113.10/api/customer/savedetection", listener4success,
+					Constants.URL_POST_DETECT_WATER_VALUE, listener4success,
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {

@@ -40,6 +40,7 @@ import com.brarinor.modules.spec.dao.DetectDao;
 import com.brarinor.modules.spec.dao.model.DetectModel;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.brarinor.widgets.wave.CircularView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -352,7 +353,7 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
             // 实例化volley
             mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/api/customer/savedetection", listener4success,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_DETECT_WATER_VALUE, listener4success,
                     new Response.ErrorListener() {
 
                         @Override

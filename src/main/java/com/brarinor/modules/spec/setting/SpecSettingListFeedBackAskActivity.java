@@ -21,6 +21,7 @@ import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,7 +87,7 @@ public class SpecSettingListFeedBackAskActivity extends Activity {
         if (netUsable) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
             //请求的URL
-            String url = "http://203.0.113.10/api/customer/savefeedback";
+            String url = Constants.URL_POST_SAVE_FEEDBACK;
             //向服务器请求意见和建议
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener,
                     new Response.ErrorListener() {

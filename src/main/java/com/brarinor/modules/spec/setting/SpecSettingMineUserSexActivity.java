@@ -22,6 +22,7 @@ import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
 import com.brarinor.modules.spec.util.JsonUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -97,7 +98,7 @@ public class SpecSettingMineUserSexActivity extends Activity {
 		if (netUsable) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 			
-			StringRequest stringRequest = new StringRequest(Method.POST, "http://203.0.113.10/api/customer/edit", listener, new Response.ErrorListener() {
+			StringRequest stringRequest = new StringRequest(Method.POST, Constants.URL_POST_UPDATE_INFO, listener, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();

@@ -1,0 +1,9 @@
+package com.brarinor.base.sina.weibo.sdk.openapi;
+// SKELETON
+import android.content.Context;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.RequestListener;
+public class LogoutAPI {
+	public LogoutAPI(Context context, String appKey, Oauth2AccessToken token) {}
+	public void logout(RequestListener listener) {}
+}

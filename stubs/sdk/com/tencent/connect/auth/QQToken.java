@@ -1,0 +1,4 @@
+package com.tencent.connect.auth;
+// SKELETON
+public class QQToken {
+}

@@ -1,5 +1,8 @@
+/*
+ * Stand-in for the QQ SDK's callback (com.tencent.tauth.IUiListener).
+ */
 package com.tencent.tauth;
-// SKELETON
+
 public interface IUiListener {
 	void onComplete(Object response);
 	void onError(UiError e);

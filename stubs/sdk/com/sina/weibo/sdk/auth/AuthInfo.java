@@ -1,6 +1,23 @@
+/*
+ * Stand-in for the Weibo SDK's app registration (com.sina.weibo.sdk.auth.AuthInfo): app key,
+ * redirect address and scope of an authorisation.
+ */
 package com.sina.weibo.sdk.auth;
-// SKELETON
+
 import android.content.Context;
+
 public class AuthInfo {
-	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {}
+	private final String appKey;
+	private final String redirectUrl;
+	private final String scope;
+
+	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+
+	public String getAppKey() { return appKey; }
+	public String getRedirectUrl() { return redirectUrl; }
+	public String getScope() { return scope; }
 }

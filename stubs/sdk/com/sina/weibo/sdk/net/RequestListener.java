@@ -1,6 +1,10 @@
+/*
+ * Stand-in for the Weibo SDK's open-API callback (com.sina.weibo.sdk.net.RequestListener).
+ */
 package com.sina.weibo.sdk.net;
-// SKELETON
+
 import com.sina.weibo.sdk.exception.WeiboException;
+
 public interface RequestListener {
 	void onComplete(String response);
 	void onWeiboException(WeiboException e);

@@ -1,5 +1,8 @@
+/*
+ * Stand-in for the Weibo SDK's share answer (com.sina.weibo.sdk.api.share.BaseResponse).
+ */
 package com.sina.weibo.sdk.api.share;
-// SKELETON
+
 public class BaseResponse {
 	public int errCode;
 	public String errMsg;

@@ -1,5 +1,8 @@
+/*
+ * Stand-in for the Weibo SDK's share answer callback (com.sina.weibo.sdk.api.share.IWeiboHandler).
+ */
 package com.sina.weibo.sdk.api.share;
-// SKELETON
+
 public interface IWeiboHandler {
 	interface Response {
 		void onResponse(BaseResponse response);

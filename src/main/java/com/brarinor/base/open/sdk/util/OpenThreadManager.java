@@ -1,7 +1,16 @@
 package com.brarinor.base.open.sdk.util;
-// SKELETON
+
 import android.os.Handler;
 import android.os.Looper;
+
 public class OpenThreadManager {
-	public static Handler getMainHandler() { return new Handler(Looper.getMainLooper()); }
+
+	private static Handler mainHandler;
+
+	public static synchronized Handler getMainHandler() {
+		if (mainHandler == null) {
+			mainHandler = new Handler(Looper.getMainLooper());
+		}
+		return mainHandler;
+	}
 }

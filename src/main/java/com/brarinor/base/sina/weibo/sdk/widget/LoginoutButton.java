@@ -1,10 +1,14 @@
 package com.brarinor.base.sina.weibo.sdk.widget;
-// SKELETON
+
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
-import android.widget.Button;
-public class LoginoutButton extends Button {
-	public LoginoutButton(Context context, AttributeSet attrs) { super(context, attrs); }
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+
+/**
+ * 微博登录/注销按钮：授权部分与 LoginButton 相同。
+ */
+public class LoginoutButton extends LoginButton {
+
+	public LoginoutButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -282,7 +282,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 		{
 			temperatureChartView4Line.setxLabels(monthXLabel(currentDate));
 			humidityChartView4Line.setxLabels(monthXLabel(currentDate));
-			currentMonthStr = String.valueOf(DateFormatUtil.date2string(DateFormatUtil.getFirstDayOfMonth(currentDate),  this) + " ~ " + DateFormatUtil.date2string(DateFormatUtil.getLastDayOfMonth(currentDate), this));
+			currentMonthStr = String.valueOf(DateFormatUtil.date2string(DateFormatUtil.getFirstDayOfMonth(currentDate),  this) + " ~ " + DateFormatUtil.date2string(DateFormatUtil.getBeforeDay(DateFormatUtil.getLastDayOfMonth(currentDate)), this));
 			selectedTime.setText(currentMonthStr);
 			startDate = DateFormatUtil.getFirstDayOfMonth(currentDate);
 			endDate = DateFormatUtil.getLastDayOfMonth(currentDate);

@@ -139,7 +139,7 @@ public class SpecSettingFragment extends Fragment implements View.OnClickListene
 				R.string.user_pre_setting_skin_type_hybird, R.string.user_pre_setting_skin_type_sensitive, R.string.user_pre_setting_skin_type_unknow};
 		try {
 			return getString(labels[Integer.parseInt(skinType)]);
-		} catch (RuntimeException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			return "";
 		}
 	}

@@ -109,6 +109,7 @@ public class Regist2Activity extends Activity {
 								String code = JsonUtil.getHeaderCode(response);
 								if ("0".equals(code)) {
 									mSession.setUserName(userName);
+									mSession.setPassword(password);
 									
 									try {
 										JSONObject customerObj = JsonUtil.getBodyJsonObject(response).getJSONObject("customer");

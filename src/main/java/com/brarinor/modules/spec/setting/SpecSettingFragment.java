@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarinor.base.Session;
+import com.brarinor.base.open.sdk.OpenContext;
+import com.brarinor.base.open.sdk.util.OpenType;
+import com.brarinor.base.open.sdk.util.SinaAccessTokenKeeper;
 import com.brarinor.modules.login.LoginActivity;
 import com.brarinor.modules.login.UpdatePasswordActivity;
 import com.brarinor.modules.spec.ISpecInterface;
@@ -83,7 +86,7 @@ public class SpecSettingFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * 退出登录：清空 Session
+	 * 退出登录：清空 Session，并退出仍有效的第三方账号
 	 */
 	private void logout() {
 		mSession.setUid("");
@@ -93,6 +96,12 @@ public class SpecSettingFragment extends Fragment implements View.OnClickListene
 		mSession.setUserSex("");
 		mSession.setUserBriday("");
 		mSession.setUserSkinType("");
+		OpenContext openContext = OpenContext.getNewInstance(getActivity());
+		openContext.openUnLogin(OpenType.QQ, null);
+		openContext.openUnLogin(OpenType.WCHAT, null);
+		if (SinaAccessTokenKeeper.readAccessToken(getActivity()).isSessionValid()) {
+			openContext.openUnLogin(OpenType.SINA, null);
+		}
 	}
 
 	@Override

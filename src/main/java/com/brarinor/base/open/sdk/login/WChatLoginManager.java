@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.brarinor.base.open.sdk.util.OpenConstant;
 import com.brarinor.base.open.sdk.util.OpenType;
+import com.brarinor.base.open.sdk.util.OpenUtil;
 import com.brarinor.techdash.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -53,6 +54,7 @@ public class WChatLoginManager {
 
 	public void login() {
 		if (!api.isWXAppInstalled()) {
+			OpenUtil.dismissDialog();
 			Toast.makeText(activity, R.string.not_support_wchat_login, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -72,6 +74,7 @@ public class WChatLoginManager {
 	 */
 	public void onAuthResp(SendAuth.Resp resp) {
 		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+			OpenUtil.dismissDialog();
 			Toast.makeText(activity, R.string.toast_auth_canceled, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -107,6 +110,7 @@ public class WChatLoginManager {
 		requestQueue.add(new StringRequest(url, listener, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				OpenUtil.dismissDialog();
 				Toast.makeText(activity, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();
 			}
 		}));

@@ -27,11 +27,11 @@ public class OpenUtil {
 	}
 
 	/**
-	 * 第三方登录等待时显示，dismissDialog 关闭。
+	 * 等待第三方登录时显示（可按返回键取消），dismissDialog 关闭。
 	 */
 	public static void showDialog(Activity activity, String message) {
 		dismissDialog();
-		dialog = ProgressDialog.show(activity, null, message);
+		dialog = ProgressDialog.show(activity, null, message, true, true);
 	}
 
 	public static void dismissDialog() {

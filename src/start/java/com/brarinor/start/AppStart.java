@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarinor.modules.spec.SpecActivity;
 import com.brarinor.standin.ApiServer;
+import com.brarinor.standin.DetectorStandIn;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,8 +26,9 @@ import java.io.OutputStream;
 
 /**
  * Starts the app: the API server's stand-in on a free local port with the setting pointed at it,
- * then the launcher activity in Robolectric (the app's host here). Prints the texts on the main
- * screen and writes a screenshot to target/start-screen.png.
+ * and the detector's stand-in where the app's scan finds it, then the launcher activity in
+ * Robolectric (the app's host here). Prints the texts on the main screen and writes a screenshot
+ * to target/start-screen.png.
  */
 public class AppStart {
 
@@ -47,6 +49,7 @@ public class AppStart {
 
 		@Test
 		public void show() throws Exception {
+			DetectorStandIn.register();
 			Activity activity = Robolectric.buildActivity(SpecActivity.class).setup().visible().get();
 			View root = activity.getWindow().getDecorView();
 			System.out.println("== " + activity.getClass().getSimpleName() + " ==");

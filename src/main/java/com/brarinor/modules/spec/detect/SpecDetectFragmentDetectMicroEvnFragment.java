@@ -165,6 +165,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 						if (tempStr.length() > 4)
 							tempStr = tempStr.substring(0, 4);
 						saveDetectValue(envTemperatureValue, 337); // 温度
+						saveDetectResult(envTemperatureValue, envHumidityValue);
 						detectTemperatureResultValue.setText(String.valueOf(tempStr + "℃"));
 					}
 					break;

@@ -154,6 +154,7 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         tempNurserType = 21;
         tempPartType = 19;
+        partType = 2;
 
         // 加载小弹层动画
         animation2in = AnimationUtils.loadAnimation(mContext, R.anim.in_from_down);
@@ -432,6 +433,7 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
             int flag = msg.what;
             switch (flag) {
                 case BLE_FLAG_CONNECTED:
+                    detectStatus.setText(R.string.device_status_only_connected);
                     detectStatus.setClickable(true);
                     break;
                 case BLE_FLAG_DISCONNECT:

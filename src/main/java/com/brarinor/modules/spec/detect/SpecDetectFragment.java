@@ -57,7 +57,9 @@ public class SpecDetectFragment extends Fragment implements IfragmentInterface {
 	@Override
 	public void onResume() {
 		super.onResume();
-		showTitle();
+		if (!isHidden()) {
+			showTitle();
+		}
 	}
 
 	@Override

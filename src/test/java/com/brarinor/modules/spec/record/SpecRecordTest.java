@@ -72,7 +72,7 @@ public class SpecRecordTest {
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = text(parts.getAdapter().getView(i, null, parts), R.id.id_category_label);
 		}
-		assertArrayEquals(new String[] {"面部", "眼部", "手部", "颈部", "微环境"}, labels);
+		assertArrayEquals(new String[] {"面部", "眼部", "手部", "颈部", "环境"}, labels);
 		parts.performItemClick(null, 0, 0);
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		parts.performItemClick(null, 4, 4);

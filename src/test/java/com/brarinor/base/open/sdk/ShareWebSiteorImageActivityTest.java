@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.brarinor.base.open.sdk.util.OpenConstant;
-import com.brarinor.base.open.sdk.util.OpenScreenShotUtil;
-import com.brarinor.modules.spec.SpecActivity;
+import com.brarinor.modules.spec.record.SpecRecordMicroEnvLinerDetailActivity;
 import com.brarinor.standin.QQApp;
 import com.brarinor.standin.WeChatApp;
 import com.brarinor.standin.WeiboApp;
@@ -56,10 +55,15 @@ public class ShareWebSiteorImageActivityTest {
 
 	@Test
 	public void sharesTheScreenshotToEachTarget() throws Exception {
-		assertTrue(OpenScreenShotUtil.shotBitmap(Robolectric.buildActivity(SpecActivity.class).setup().get()));
-		String path = OpenConstant.SHARE_LOCAL_PATH + File.separator + OpenConstant.SHARE_IMAGE_NAME;
+		// 环境曲线的分享图标：截图后打开分享面板
+		SpecRecordMicroEnvLinerDetailActivity chart = Robolectric.buildActivity(SpecRecordMicroEnvLinerDetailActivity.class)
+				.setup().get();
+		chart.findViewById(R.id.id_spec_record_env_share_iv).performClick();
+		Intent intent = shadowOf(chart).getNextStartedActivity();
+		assertEquals(ShareWebSiteorImageActivity.class.getName(), intent.getComponent().getClassName());
+		String path = intent.getStringExtra("localPath");
+		assertEquals(OpenConstant.SHARE_LOCAL_PATH + File.separator + OpenConstant.SHARE_IMAGE_NAME, path);
 		assertTrue(new File(path).length() > 0);
-		Intent intent = panelIntent("share.content.type.image").putExtra("localPath", path);
 
 		assertTrue(click(intent, 0).isFinishing());
 		assertEquals(path, qq.shares.get(0).getStringExtra("imageLocalUrl"));

@@ -119,29 +119,35 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else if (!NetWorkManager.getNewInstance().isNetworkConnected(mContext)) {
 			Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();
 		} else {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-			StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_USER_LOGIN_URL,
-					new Response.Listener<String>() {
-						@Override
-						public void onResponse(String response) {
-							onLoginAnswer(response);
-						}
-					}, errorListener) {
-				@Override
-				protected Map<String, String> getParams() throws AuthFailureError {
-					String timeStamp = SecurityUtil.getTimestamp();
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("mobile", userName);
-					params.put("password", password);
-					params.put("companyId", Constants.COMPANY_ID);
-					params.put("checkKey", timeStamp);
-					params.put("key", SecurityUtil.getMd5String(timeStamp));
-					return params;
-				}
-			};
-			mRequestQueue.add(loginRequest);
-			mRequestQueue.start();
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("mobile", userName);
+			fields.put("password", password);
+			postLogin(Constants.URL_USER_LOGIN_URL, fields);
 		}
+	}
+
+	/**
+	 * 发送登录请求（带 companyId 和校验参数），答复交给 onLoginAnswer
+	 */
+	private void postLogin(String url, final Map<String, String> fields) {
+		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		mRequestQueue.add(new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						onLoginAnswer(response);
+					}
+				}, errorListener) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				String timeStamp = SecurityUtil.getTimestamp();
+				Map<String, String> params = new HashMap<String, String>(fields);
+				params.put("companyId", Constants.COMPANY_ID);
+				params.put("checkKey", timeStamp);
+				params.put("key", SecurityUtil.getMd5String(timeStamp));
+				return params;
+			}
+		});
 	}
 
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -185,9 +191,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void loginResultData(String response, OpenType openType, String openId) {
-		final String type = openType == OpenType.QQ ? Constants.LOGIN_TYPE_QQ
+		String type = openType == OpenType.QQ ? Constants.LOGIN_TYPE_QQ
 				: openType == OpenType.WCHAT ? Constants.LOGIN_TYPE_WEIXIN : Constants.LOGIN_TYPE_SINA;
-		final String id = openId;
 		String nickname = "";
 		try {
 			JSONObject profile = new JSONObject(response);
@@ -195,29 +200,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String nikeName = nickname;
 		password = "";
-		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		mRequestQueue.add(new StringRequest(Request.Method.POST, Constants.URL_USER_OPEN_LOGIN_URL,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						onLoginAnswer(response);
-					}
-				}, errorListener) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				String timeStamp = SecurityUtil.getTimestamp();
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("openId", id);
-				params.put("type", type);
-				params.put("nikeName", nikeName);
-				params.put("companyId", Constants.COMPANY_ID);
-				params.put("checkKey", timeStamp);
-				params.put("key", SecurityUtil.getMd5String(timeStamp));
-				return params;
-			}
-		});
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("openId", openId);
+		fields.put("type", type);
+		fields.put("nikeName", nickname);
+		postLogin(Constants.URL_USER_OPEN_LOGIN_URL, fields);
 	}
 
 	@Override

@@ -25,10 +25,6 @@ public class DaoSession extends AbstractDaoSession {
 		registerDao(DetectModel.class, detectDao);
 	}
 
-	public void clear() {
-		detectDaoConfig.getIdentityScope().clear();
-	}
-
 	public DetectDao getDetectDao() {
 		return detectDao;
 	}

@@ -29,10 +29,6 @@ public class DetectDao extends AbstractDao<DetectModel, Long> {
 		public final static Property UserId = new Property(6, String.class, "userId", false, "USER_ID");
 	}
 
-	public DetectDao(DaoConfig config) {
-		super(config);
-	}
-
 	public DetectDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}

@@ -21,10 +21,6 @@ public class LoginButton extends Button implements View.OnClickListener {
 	private View.OnClickListener mExternalOnClickListener;
 	private SsoHandler mSsoHandler;
 
-	public LoginButton(Context context) {
-		this(context, null);
-	}
-
 	public LoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);

@@ -568,7 +568,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 				detectResultAnalysisText.setText(arr[rand]);
 			}
 		}
-		else if (resultValue >= 49 && resultValue <70) {
+		else if (resultValue >= 49 && resultValue <71) {
 			// 适中
 			detectResultAnalysisTitle.setText(R.string.detect_micro_value_level3);
 			CharSequence[] arr = getResources().getTextArray(R.array.detect_micro_desc_level_easy);

@@ -398,7 +398,12 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
             mRequestQueue.add(stringRequest);
             mRequestQueue.start();
         } else {
-            Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();
+            waterHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -125,6 +127,17 @@ public class DetectTest {
 	}
 
 	@Test
+	public void waterReadingOfflineShowsTheNoNetworkToastAndStaysStored() {
+		DetectorStandIn detector = connect();
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		detector.measure(60f, 25f);
+		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.net_connected_failure), ShadowToast.getTextOfLatestToast());
+		assertEquals(25.0, dao.loadAll().get(0).getDetectValue(), 0.001);
+	}
+
+	@Test
 	public void waterFailuresShowTheirTextsAndStoreNothing() {
 		DetectorStandIn detector = connect();
 		detector.measure(60f, 25f);
@@ -187,6 +200,17 @@ public class DetectTest {
 		TestSupport.waitUntil(() -> detections() > sent);
 		String list = server.detections.get(sent).get("detectionLists");
 		assertTrue(list, list.contains("\"beforeValue\":\"22.5\"") && list.contains("\"beforeValue\":\"55.0\""));
+	}
+
+	@Test
+	public void roomReadingOf70AndAHalfIsModerate() {
+		DetectorStandIn detector = connect();
+		click(R.id.id_detect_water_to_micro_env);
+		detector.measure(70.5f, 22f);
+		idle();
+		assertEquals(activity.getString(R.string.detect_micro_value_level3), text(R.id.id_micro_env_result_analysis_title));
+		assertTrue(Arrays.asList(activity.getResources().getStringArray(R.array.detect_micro_desc_level_easy))
+				.contains(text(R.id.id_micro_env_result_analysis_text)));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.brarinor.modules.spec.dao.DaoMaster;
 import com.brarinor.modules.spec.dao.DaoSession;
 
@@ -16,7 +18,8 @@ import java.util.Map;
 
 /**
  * The application: global variables shared by the screens, the list of activities that a flow
- * closes at its end, and the greenDAO session over the app's one SQLite database.
+ * closes at its end, the greenDAO session over the app's one SQLite database, and the one Volley
+ * request queue that every screen sends its requests through.
  */
 public class MlzApplication extends Application {
 
@@ -25,6 +28,7 @@ public class MlzApplication extends Application {
 	private final Map<String, String> globalVariables = new HashMap<String, String>();
 	private final List<Activity> activities = new ArrayList<Activity>();
 	private DaoSession daoSession;
+	private RequestQueue requestQueue;
 
 	@Override
 	public void onCreate() {
@@ -64,5 +68,12 @@ public class MlzApplication extends Application {
 			daoSession = new DaoMaster(db).newSession();
 		}
 		return daoSession;
+	}
+
+	public RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 }

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.BaseActivity;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
@@ -78,7 +77,7 @@ public class ForgetPassword1Activity extends BaseActivity implements View.OnClic
 		} else if (!NetWorkManager.getNewInstance().isNetworkConnected(mContext)) {
 			Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();
 		} else {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 			StringRequest codeRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_GET_FORGET_VALID_CODE,
 					new Response.Listener<String>() {
 						@Override

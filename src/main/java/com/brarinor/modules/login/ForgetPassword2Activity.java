@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
@@ -83,14 +82,14 @@ public class ForgetPassword2Activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ForgetPassword2Activity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ForgetPassword2Activity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -110,7 +109,7 @@ public class ForgetPassword2Activity extends Activity {
 
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 			StringRequest modPasswordRequest = new StringRequest(Request.Method.POST, Constants.URL_RESET_PASSWORD_CHECK_CODE,
 					new Response.Listener<String>() {
 						@Override

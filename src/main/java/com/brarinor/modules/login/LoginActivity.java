@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.BaseActivity;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
@@ -130,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 发送登录请求（带 companyId 和校验参数），答复交给 onLoginAnswer
 	 */
 	private void postLogin(String url, final Map<String, String> fields) {
-		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 		mRequestQueue.add(new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

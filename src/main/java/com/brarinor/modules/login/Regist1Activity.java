@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
@@ -100,7 +99,7 @@ public class Regist1Activity extends Activity {
 		} else {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
-				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_CHECK_MOBILE_URL,
 						new Response.Listener<String>() {
 							@Override
@@ -153,7 +152,7 @@ public class Regist1Activity extends Activity {
 		} else {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
-				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_GET_VALID_CODE,
 						new Response.Listener<String>() {
 							@Override
@@ -235,7 +234,7 @@ public class Regist1Activity extends Activity {
 		} else {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
-				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_CHECK_CODE,
 						new Response.Listener<String>() {
 							@Override
@@ -279,14 +278,14 @@ public class Regist1Activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("Regist1Activity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Regist1Activity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
@@ -101,7 +100,7 @@ public class Regist2Activity extends Activity {
 		} else {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
-				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_USER_REGIST_URL,
 						new Response.Listener<String>() {
 							@Override
@@ -158,14 +157,14 @@ public class Regist2Activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("Regist2Activity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Regist2Activity");
 		MobclickAgent.onPause(this);
 	}
 

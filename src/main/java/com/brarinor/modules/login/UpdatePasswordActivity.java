@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
@@ -89,7 +89,7 @@ public class UpdatePasswordActivity extends Activity {
 			isConnected = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if(isConnected){
 				// 网络通畅，请求服务器数据
-				mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 				// 向服务器发送修改密码数据
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, 
 						Constants.URL_POST_UPDATE_PASSWORD_URL, 
@@ -147,12 +147,12 @@ public class UpdatePasswordActivity extends Activity {
   //统计
 	public void onResume() {
 	    super.onResume();
-	    MobclickAgent.onPageStart("SplashScreen"); //统计页面
+	    MobclickAgent.onPageStart("UpdatePasswordActivity"); //统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息
+	    MobclickAgent.onPageEnd("UpdatePasswordActivity"); // 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息
 	    MobclickAgent.onPause(this);
 	}
 }

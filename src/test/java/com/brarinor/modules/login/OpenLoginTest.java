@@ -2,6 +2,7 @@ package com.brarinor.modules.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,6 +109,19 @@ public class OpenLoginTest {
 		main.findViewById(R.id.id_user_logout_label).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", SinaAccessTokenKeeper.readAccessToken(main).getToken());
+	}
+
+	@Test
+	public void aSecondLoginScreenLogsInThroughItselfOnceTheFirstIsClosed() {
+		QQApp.install();
+		loginScreen().finish();
+		LoginActivity second = loginScreen();
+		second.findViewById(R.id.qq_login_btn).performClick();
+		loggedInAs(second, QQApp.NICKNAME);
+		// 单例用的是当前的登录界面，不是已关闭的那个
+		assertSame(second, ReflectionHelpers.getField(ReflectionHelpers.getStaticField(OpenContext.class, "openContext"), "activity"));
+		assertSame(second, ReflectionHelpers.getField(ReflectionHelpers.getStaticField(QQLoginManager.class, "qqLoginManager"), "activity"));
+		assertSame(second, ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SinaLoginManager.class, "sinaLoginManager"), "activity"));
 	}
 
 	@Test

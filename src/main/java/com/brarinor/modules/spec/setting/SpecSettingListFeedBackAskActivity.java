@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarinor.base.MlzApplication;
 import com.brarinor.base.DateUtils;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
@@ -85,7 +85,7 @@ public class SpecSettingListFeedBackAskActivity extends Activity {
     public void updateFeedBack() {
         boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
         if (netUsable) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
             //请求的URL
             String url = Constants.URL_POST_SAVE_FEEDBACK;
             //向服务器请求意见和建议
@@ -135,14 +135,14 @@ public class SpecSettingListFeedBackAskActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("SpecSettingListFeedBackAskActivity"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("SpecSettingListFeedBackAskActivity");
         MobclickAgent.onPause(this);
     }
 

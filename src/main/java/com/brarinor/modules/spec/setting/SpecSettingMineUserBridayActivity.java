@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
@@ -73,9 +73,11 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 				cal.set(year, month-1, day);
 			} catch (Exception e) {
 				cal.set(1995, 0, 1);
+				userBriday = "1995-1-1";
 			}
 		} else {
 			cal.set(1995, 0, 1);
+			userBriday = "1995-1-1";
 		}
 		// 初始化日历选择
 		birthdayPicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), new OnDateChangedListener() {
@@ -110,7 +112,7 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 	public void updateUserBirthday() {
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 			
 			StringRequest stringRequest = new StringRequest(Method.POST, Constants.URL_POST_UPDATE_INFO, listener, new Response.ErrorListener() {
 				@Override
@@ -163,14 +165,14 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SpecSettingMineUserBridayActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SpecSettingMineUserBridayActivity");
 		MobclickAgent.onPause(this);
 	}
 	

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
@@ -96,7 +96,7 @@ public class SpecSettingMineUserSexActivity extends Activity {
 	public void updateUserSex() {
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 			
 			StringRequest stringRequest = new StringRequest(Method.POST, Constants.URL_POST_UPDATE_INFO, listener, new Response.ErrorListener() {
 				@Override
@@ -147,14 +147,14 @@ public class SpecSettingMineUserSexActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SpecSettingMineUserSexActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SpecSettingMineUserSexActivity");
 		MobclickAgent.onPause(this);
 	}
 	

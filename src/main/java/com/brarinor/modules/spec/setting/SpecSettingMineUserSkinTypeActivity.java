@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
 import com.brarinor.base.Session;
@@ -121,7 +121,7 @@ public class SpecSettingMineUserSkinTypeActivity extends Activity {
 	public void updateUserSkinType() {
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
 			
 			StringRequest stringRequest = new StringRequest(Method.POST, Constants.URL_POST_UPDATE_INFO, listener, new Response.ErrorListener() {
 				@Override
@@ -174,14 +174,14 @@ public class SpecSettingMineUserSkinTypeActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SpecSettingMineUserSkinTypeActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SpecSettingMineUserSkinTypeActivity");
 		MobclickAgent.onPause(this);
 	}
 	

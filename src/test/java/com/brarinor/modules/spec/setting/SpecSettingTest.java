@@ -122,6 +122,16 @@ public class SpecSettingTest {
 	}
 
 	@Test
+	public void birthdayLeftAtThePickersDefaultIsSaved() {
+		SpecSettingMineUserBridayActivity birthday = open(R.id.id_user_info_age_ly, SpecSettingMineUserBridayActivity.class);
+		birthday.findViewById(R.id.user_birthday_setting_certain).performClick();
+		waitFinished(birthday);
+
+		assertEquals("1995-1-1", customer.birthday);
+		assertEquals("1995-1-1", session.getUserBriday());
+	}
+
+	@Test
 	public void skinTypeSavedOnServerAndInSession() {
 		SpecSettingMineUserSkinTypeActivity skin = open(R.id.id_user_info_skintype_ly, SpecSettingMineUserSkinTypeActivity.class);
 		((RadioGroup) skin.findViewById(R.id.user_setting_skin_type_group)).check(R.id.user_setting_skin_type_oil);

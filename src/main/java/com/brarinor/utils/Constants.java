@@ -41,7 +41,7 @@ public class Constants {
     public static final String  BODY_PART_TYPE = "body_part_type" ;
 
     // the server's base; the setting techdash.server points it elsewhere
-    public static final String CONTEXT_PATH = System.getProperty("techdash.server", "http://203.0.113.1/");
+    public static final String CONTEXT_PATH = System.getProperty("techdash.server", "https://203.0.113.1/");
 
     public static final String URL_USER_LOGIN_URL = CONTEXT_PATH + "api/customer/login" ;
     // 第三方登录 code 校验

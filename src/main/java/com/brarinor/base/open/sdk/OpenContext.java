@@ -21,12 +21,13 @@ public class OpenContext {
         this.activity = activity;
     }
     /**
-     * Only the first activity passed is kept; the activity argument of later calls is ignored.
+     * One instance; each call hands it the calling activity, which the logins then use.
      */
     public static OpenContext getNewInstance(Activity activity) {
         if(openContext == null) {
             openContext = new OpenContext(activity);
         }
+        openContext.activity = activity;
         return openContext;
     }
 

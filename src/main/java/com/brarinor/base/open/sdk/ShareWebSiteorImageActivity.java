@@ -122,7 +122,7 @@ public class ShareWebSiteorImageActivity extends Activity implements IWeiboHandl
                     }
                 } else if (OpenType.QQ_ZONE == openType) {
                     if("share.content.type.image".equals(shareType)) {
-                        imageUrls.add(localPath);
+                        imageUrls.clear();
                         imageUrls.add(localPath);
                         qqorQZoneShareManager.shareImg2QQZone(title, summary, imageUrls);
                     } else if("share.content.type.website".equals(shareType)) {

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareWebSiteorImageActivityTest {
@@ -72,7 +73,7 @@ public class ShareWebSiteorImageActivityTest {
 
 		assertTrue(click(intent, 1).isFinishing());
 		assertEquals(10104, qq.shares.get(1).getIntExtra("requestCode", 0));
-		assertEquals(path, qq.shares.get(1).getStringArrayListExtra("imageUrl").get(0));
+		assertEquals(Collections.singletonList(path), qq.shares.get(1).getStringArrayListExtra("imageUrl"));
 
 		click(intent, 2);
 		weChat.answer();

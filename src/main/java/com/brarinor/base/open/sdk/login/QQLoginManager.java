@@ -33,13 +33,13 @@ public class QQLoginManager {
 	}
 
 	/**
-	 * Keeps one shared instance. Later calls ignore their activity argument and return the
-	 * instance bound to the first activity.
+	 * Keeps one shared instance and binds it to the activity of the latest call.
 	 */
 	public static QQLoginManager getNewInstance(Activity activity) {
 		if (qqLoginManager == null) {
 			qqLoginManager = new QQLoginManager(activity);
 		}
+		qqLoginManager.activity = activity;
 		return qqLoginManager;
 	}
 

@@ -49,13 +49,13 @@ public class SinaLoginManager {
 	}
 
 	/**
-	 * Only one instance exists. The activity passed on later calls is ignored, and the first one
-	 * stays in use.
+	 * Only one instance exists; it uses the activity passed on the latest call.
 	 */
 	public static SinaLoginManager getNewInstance(Activity activity) {
 		if (sinaLoginManager == null) {
 			sinaLoginManager = new SinaLoginManager(activity);
 		}
+		sinaLoginManager.activity = activity;
 		return sinaLoginManager;
 	}
 

@@ -39,12 +39,13 @@ public class WChatLoginManager {
 	}
 
 	/**
-	 * 只有一个实例，之后传入的 activity 不再使用。
+	 * 只有一个实例，使用最近一次传入的 activity。
 	 */
 	public static WChatLoginManager getNewInstance(Activity activity) {
 		if (wChatLoginManager == null) {
 			wChatLoginManager = new WChatLoginManager(activity);
 		}
+		wChatLoginManager.activity = activity;
 		return wChatLoginManager;
 	}
 

@@ -59,11 +59,10 @@ public class ChartView4Line extends View {
 	private boolean isDashLine = false;
 
 	/**
-	 * Only the attribute constructor sets context and calls initPaint(); this one leaves all
-	 * paints unset.
+	 * A chart built in code takes the attribute constructor's defaults.
 	 */
 	public ChartView4Line(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ChartView4Line(Context context, AttributeSet attrs) {
@@ -73,13 +72,13 @@ public class ChartView4Line extends View {
 				R.styleable.ChartView4Line);
 		if (array4line != null) {
 			// Attribute indices are positions in R.styleable.ChartView4Line, so reordering that
-			// styleable changes which value each width reads. Defaults are in dp.
-			line4strokeWidth = array4line.getDimension(0, 1);
+			// styleable changes which value each width reads. Widths are read in pixels; the
+			// defaults are in dp except the axis width's 3 px.
+			line4strokeWidth = array4line.getDimension(0, Utils.dip2px(context, 1));
 			axis4strokeWidth = array4line.getDimension(1, 3);
-			point4strokeWidth = array4line.getDimension(2, 3);
-			scale4strokeWidth = array4line.getDimension(3, 1);
+			point4strokeWidth = array4line.getDimension(2, Utils.dip2px(context, 3));
+			scale4strokeWidth = array4line.getDimension(3, Utils.dip2px(context, 1));
 			point4fill = array4line.getBoolean(6, false);
-		} else {
 			array4line.recycle();
 		}
 		// Keeps the default 0 to 100 range usable before setyLabels is called.
@@ -100,22 +99,20 @@ public class ChartView4Line extends View {
 		paint4line.setColor(getResources()
 				.getColor(R.color.theme_second_gray));
 		paint4line
-				.setStrokeWidth(Utils.dip2px(context, line4strokeWidth));
+				.setStrokeWidth(line4strokeWidth);
 		paint4line.setTextSize(Utils.dip2px(context, 12));
 
 		paint4scale = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint4scale.setStyle(Paint.Style.FILL);
 		paint4scale.setColor(getResources()
 				.getColor(R.color.theme_second_gray));
-		paint4scale.setStrokeWidth(Utils
-				.dip2px(context, scale4strokeWidth));
+		paint4scale.setStrokeWidth(scale4strokeWidth);
 		paint4scale.setTextSize(Utils.dip2px(context, 12));
 
 		paint4axis = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint4axis.setStyle(Paint.Style.FILL);
 		paint4axis.setColor(getResources()
 				.getColor(R.color.theme_second_gray));
-		// Unlike the other widths, the axis width is used as pixels without dip2px.
 		paint4axis.setStrokeWidth(axis4strokeWidth);
 
 		paint4point = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -125,21 +122,19 @@ public class ChartView4Line extends View {
 			paint4point.setStyle(Paint.Style.STROKE);
 		}
 		paint4point.setColor(lineColor);
-		// Dot outlines use half the configured point width, converted to pixels.
-		paint4point.setStrokeWidth(Utils.dip2px(context, point4strokeWidth * 0.5f));
+		// Dot outlines use half the configured point width.
+		paint4point.setStrokeWidth(point4strokeWidth * 0.5f);
 
 		paint4preLine = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint4preLine.setStyle(Paint.Style.FILL);
 		paint4preLine.setColor(preLineColor);
-		paint4preLine.setStrokeWidth(Utils
-				.dip2px(context, line4strokeWidth));
+		paint4preLine.setStrokeWidth(line4strokeWidth);
 		paint4preLine.setTextSize(Utils.dip2px(context, 12));
 		
 		paint4postLine = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint4postLine.setStyle(Paint.Style.FILL);
 		paint4postLine.setColor(postLineColor);
-		paint4postLine.setStrokeWidth(Utils
-				.dip2px(context, line4strokeWidth));
+		paint4postLine.setStrokeWidth(line4strokeWidth);
 		paint4postLine.setTextSize(Utils.dip2px(context, 12));
 
 		invalidate();
@@ -991,11 +986,9 @@ public class ChartView4Line extends View {
 	 * @param preLineColor
 	 */
 	public void setPreLineColor(int preLineColor) {
-		// paint4point draws the main-series dots, so whichever of setLineColor, setPreLineColor or
-		// setPostLineColor ran last sets their color.
+		// paint4point draws the main-series dots, so only setLineColor sets their color.
 		this.preLineColor = preLineColor;
 		paint4preLine.setColor(preLineColor);
-		paint4point.setColor(preLineColor);
 	}
 
 	public int getPostLineColor() {
@@ -1009,7 +1002,6 @@ public class ChartView4Line extends View {
 	public void setPostLineColor(int postLineColor) {
 		this.postLineColor = postLineColor;
 		paint4postLine.setColor(postLineColor);
-		paint4point.setColor(postLineColor);
 	}
 
 }

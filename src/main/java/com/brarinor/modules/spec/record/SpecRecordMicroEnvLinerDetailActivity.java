@@ -175,7 +175,6 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			finish();
 			break;
 		case R.id.id_micro_env_btn4arrow_left:
-			MobclickAgent.onEvent(this, "day2before");
 			if(timeType == 24)
 			{
 				currentDate = DateFormatUtil.getBeforeDay(currentDate);
@@ -194,8 +193,8 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			initTimeValue(currentDate);
 			break;
 		case R.id.id_micro_env_btn4arrow_right:
-			// Steps forward only while the shown date is before today. Otherwise a toast says the
-			// next period has no data.
+			// Steps forward only while the shown date is before today, and a step that passes
+			// today stops at today. Otherwise a toast says the next period has no data.
 			if((currentDate.getTime()) < nowDate.getTime())
 			{
 				if(timeType == 24)
@@ -212,6 +211,10 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 				{
 					currentDate = DateFormatUtil.getNextMonthCurrentDate(currentDate);
 					MobclickAgent.onEvent(this, "month2after");
+				}
+				if(currentDate.getTime() > nowDate.getTime())
+				{
+					currentDate = nowDate;
 				}
 				initTimeValue(currentDate);
 			}
@@ -490,14 +493,14 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		// Page start and end must use the same name so the analytics page visit is paired.
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SpecRecordMicroEnvLinerDetailActivity"); //统计页面
         MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("SpecRecordMicroEnvLinerDetailActivity");
 	    MobclickAgent.onPause(this);
 	}
 	

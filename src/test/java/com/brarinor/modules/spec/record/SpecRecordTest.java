@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -176,5 +182,53 @@ public class SpecRecordTest {
 		assertArrayEquals(expected, humidity.getPointsValue(), 0f);
 		assertEquals(16, humidity.getxLabels().length);
 		assertEquals("01:00", humidity.getxLabels()[0]);
+	}
+
+	@Test
+	public void monthChartShowsTheLastDaysReadings() {
+		store("-1", TEMPERATURE, 24, at(DateFormatUtil.getLastDayOfMonth(today), -1, 22, 0));
+		SpecRecordMicroEnvLinerDetailActivity chart = Robolectric.buildActivity(SpecRecordMicroEnvLinerDetailActivity.class).setup().get();
+		chart.findViewById(R.id.id_micro_env_btn4time_month).performClick();
+		float[] points = ((ChartView4Line) chart.findViewById(R.id.id_micro_env_temperature_chart_line_view)).getPointsValue();
+		assertEquals(DateFormatUtil.getDaysOfMonth(today), points.length);
+		assertEquals(24f, points[points.length - 1], 0f);
+	}
+
+	private static ShadowCanvas draw(ChartView4Line chart) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		return shadowOf(canvas);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void chartBuiltInCodeDrawsItsDotsInTheLineColor() {
+		ChartView4Line chart = new ChartView4Line(RuntimeEnvironment.getApplication());
+		chart.setyLabels(new float[] {0f, 100f});
+		chart.setxLabels(new String[] {"1", "2", "3"});
+		chart.setPointsValue(new float[] {30f, 50f, 70f});
+		chart.setLineColor(Color.BLUE);
+		chart.setPreLineColor(Color.RED);
+		chart.setPostLineColor(Color.GREEN);
+		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		ShadowCanvas drawn = draw(chart);
+		int circles = drawn.getCirclePaintHistoryCount();
+		for (int i = circles - 3; i < circles; i++) {
+			assertEquals(Color.BLUE, drawn.getDrawnCircle(i).paint.getColor());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void layoutLineWidthsInDpAreScaledOnce() {
+		store("-1", HUMIDITY, 40, at(today, 0, 8, 0));
+		store("-1", HUMIDITY, 60, at(today, 0, 9, 0));
+		SpecRecordMicroEnvLinerDetailActivity chart = Robolectric.buildActivity(SpecRecordMicroEnvLinerDetailActivity.class).setup().get();
+		ShadowCanvas drawn = draw((ChartView4Line) chart.findViewById(R.id.id_micro_env_humidity_chart_line_view));
+		// the layout's 1dp line and 3dp dots (drawn at half width) at density 3
+		assertEquals(3f, drawn.getDrawnLine(drawn.getLinePaintHistoryCount() - 1).paint.getStrokeWidth(), 0f);
+		assertEquals(4.5f, drawn.getDrawnCircle(drawn.getCirclePaintHistoryCount() - 1).paint.getStrokeWidth(), 0f);
 	}
 }

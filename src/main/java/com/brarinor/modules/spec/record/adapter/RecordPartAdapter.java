@@ -75,10 +75,10 @@ public class RecordPartAdapter extends BaseAdapter {
 		try{
 			mapType =Integer.parseInt(map.get("body_part_type"));
 		}catch( NumberFormatException e){
-			// unparsable type leaves the row unchanged
+			// an unparsable type shows the label with no icon
 		}
-		// Only types 17, 18, 19, 20 and 22 set the image and label. Any other type, including 0,
-		// leaves them unchanged, so a recycled row keeps whatever the earlier row showed.
+		// Types 17, 18, 19, 20 and 22 have an icon. Any other type, including 0, shows its label
+		// with no icon, so a recycled row keeps nothing of the earlier row.
 		if(18 == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_part_eye4record);
 			holder.categoryLabel.setText(map.get("body_part_label"));
@@ -93,6 +93,9 @@ public class RecordPartAdapter extends BaseAdapter {
 			holder.categoryLabel.setText(map.get("body_part_label"));
 		}else if(22 == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_env4record);
+			holder.categoryLabel.setText(map.get("body_part_label"));
+		}else{
+			holder.categoryImage.setImageDrawable(null);
 			holder.categoryLabel.setText(map.get("body_part_label"));
 		}
 		return convertView;

@@ -37,7 +37,9 @@ public class DialogProgress extends AlertDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// dismiss may come before the delayed start has run, when anim is still null.
+		// dismiss may come before the delayed start has run: the start is dropped, and anim is
+		// still null.
+		handler.removeCallbacksAndMessages(null);
 		if (anim != null) {
 			anim.stop();
 		}

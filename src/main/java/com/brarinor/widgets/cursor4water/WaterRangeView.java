@@ -68,7 +68,7 @@ public class WaterRangeView extends View {
     float testW = 0f;
 
     public WaterRangeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WaterRangeView(Context context, AttributeSet attrs) {
@@ -93,6 +93,9 @@ public class WaterRangeView extends View {
                 drysing = ta.getString(R.styleable.WaterRangeView_detect_result_dry);
                 normalsing = ta.getString(R.styleable.WaterRangeView_detect_result_medium);
                 moistsing = ta.getString(R.styleable.WaterRangeView_detect_result_moisture);
+                if (null == drysing) drysing = "";
+                if (null == normalsing) normalsing = "";
+                if (null == moistsing) moistsing = "";
 
             } finally {
                 ta.recycle();
@@ -102,7 +105,7 @@ public class WaterRangeView extends View {
     }
 
     public WaterRangeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        this(context, attrs);
     }
 
     private void initView(Context context) {
@@ -155,29 +158,29 @@ public class WaterRangeView extends View {
         super.draw(canvas);
 
         canvas.translate(0.0f,0.0f);
-        cursorBitmap = BitmapFactory.decodeStream(getResources().openRawResource(cursorImg));
+        cursorBitmap = BitmapFactory.decodeResource(getResources(), cursorImg);
 
         canvas.drawRect(new RectF(0f,height *0.4f,width *(partMinScale - startScale )/ (endScale -startScale),height *0.7f),paint4rangLeft);
         canvas.drawRect(new RectF(width  * (partMinScale - startScale )/ (endScale -startScale),height *0.4f,width  * (partMaxScale - startScale )/ (endScale - startScale),height *0.7f),paint4rangMedium);
         canvas.drawRect(new RectF(width  * (partMaxScale - startScale )/ (endScale - startScale),height *0.4f,width  * 1,height *0.7f),paint4rangRight);
 
         canvas.drawText(String.valueOf((int)startScale + "%"), 0 , height - getScaleHeight()*0.5f , paint4rangScale);
-        canvas.drawText(String.valueOf((int)partMinScale + "%"),width * (partMinScale - startScale )/ (endScale -startScale) - getScaleWidth(normalString)*0.5f , height - getScaleHeight()*0.5f , paint4rangScale);
-        canvas.drawText(String.valueOf((int)partMaxScale + "%"),width * (partMaxScale - startScale )/ (endScale -startScale) - getScaleWidth(normalString)*0.5f , height - getScaleHeight()*0.5f , paint4rangScale);
+        canvas.drawText(String.valueOf((int)partMinScale + "%"),width * (partMinScale - startScale )/ (endScale -startScale) - getScaleWidth(String.valueOf((int)partMinScale + "%"))*0.5f , height - getScaleHeight()*0.5f , paint4rangScale);
+        canvas.drawText(String.valueOf((int)partMaxScale + "%"),width * (partMaxScale - startScale )/ (endScale -startScale) - getScaleWidth(String.valueOf((int)partMaxScale + "%"))*0.5f , height - getScaleHeight()*0.5f , paint4rangScale);
         canvas.drawText(String.valueOf((int)endScale + "%"),width * 1 - getScaleWidth(String.valueOf((int)endScale + "%")), height - getScaleHeight()*0.5f , paint4rangScale);
 
         canvas.drawText(drysing,width *((partMinScale - startScale) / (endScale - startScale)) *  0.5f - getScaleWidth(drysing)*0.5f ,height *0.7f- getScaleHeight() * 0.4f,paint4rangSolidText);
         canvas.drawText(normalsing,width *((partMinScale + partMaxScale - startScale * 2) / (endScale - startScale)) * 0.5f - getScaleWidth(normalsing)*0.5f ,height *0.7f- getScaleHeight() * 0.4f,paint4rangSolidText);
         canvas.drawText(moistsing,width *((partMaxScale + endScale - startScale * 2) / (endScale - startScale)) * 0.5f - getScaleWidth(moistsing)*0.5f ,height *0.7f- getScaleHeight() * 0.4f,paint4rangSolidText);
 
-        if (null != animator && animator.isRunning()) {
+        if (null != animator) {
             cursorString = getValueDesc(getProcessValue());
             testW = (width * 0.08f + paint4cursor.measureText(cursorString)) / 2;
             if (width * mProgress <= testW) {
                 testW = 0f;
             }
             if (width * ( 1 - mProgress) <= testW) {
-                testW = (width * 0.08f + paint4cursor.measureText(cursorString)) / 2;
+                testW = width * 0.08f + paint4cursor.measureText(cursorString);
             }
             canvas.drawBitmap(cursorBitmap , null , new RectF(width * mTempProgress - testW,height * 0.02f,width * (mTempProgress + 0.08f) + paint4cursor.measureText(cursorString) - testW ,height * 0.4f) , paint4cursor);
             canvas.drawText(cursorString , width * (mTempProgress + 0.04f) - testW ,height * 0.38f - getScaleHeight() * 0.8f , paint4cursor);
@@ -214,7 +217,7 @@ public class WaterRangeView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mTempProgress = (float) animation.getAnimatedValue();
-                if (mTempProgress < mProgress) {
+                if (mTempProgress <= mProgress) {
                     invalidate();
                 }
             }

@@ -19,6 +19,8 @@ import android.view.View;
 
 import com.brarinor.techdash.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +143,7 @@ public class MicroCircularView extends View {
 	public MicroCircularView(Context context) {
 		// Paints and the ball bitmap are only created by the three-argument constructor; onDraw
 		// uses them without checks.
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -190,7 +192,13 @@ public class MicroCircularView extends View {
 		updateBackgroundColor();
 		updateProgressColor();
 
-		ballBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.ic_detection_track));
+		InputStream ballStream = getResources().openRawResource(R.raw.ic_detection_track);
+		ballBitmap = BitmapFactory.decodeStream(ballStream);
+		try {
+			ballStream.close();
+		} catch (IOException e) {
+			// the bitmap is already read
+		}
 		
 		ballBitmap = toSmallImg(ballBitmap);
 

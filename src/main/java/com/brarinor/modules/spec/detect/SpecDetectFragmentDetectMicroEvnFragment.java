@@ -84,12 +84,12 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 	private boolean isRunning = false;
 
 	// 主界面需要使用的数据
-	private static MicroCircularView circularView; // 圆环形状
-	private static TextView detectHumidityResultValue; // 圆心湿度显示
-	private static TextView detectTemperatureResultValue; // 圆心温度显示
-	private static TextView detectResultAnalysisTitle; // 分析结果标题
-	private static TextView detectResultAnalysisText; // 分析结果文字
-	private static View analysisView = null; // 分析结果文字视图
+	private MicroCircularView circularView; // 圆环形状
+	private TextView detectHumidityResultValue; // 圆心湿度显示
+	private TextView detectTemperatureResultValue; // 圆心温度显示
+	private TextView detectResultAnalysisTitle; // 分析结果标题
+	private TextView detectResultAnalysisText; // 分析结果文字
+	private View analysisView = null; // 分析结果文字视图
 	private TextView msgTypeSwitchStatusLabel; // 开关状态
 	private TextView nowToUpdateTextView; // 立即同步
 	private ImageView micro2waterImageView;
@@ -138,7 +138,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 				case BLE_FLAG_DATA_AVAILABLE:
 					tempEnvHumidityValue = ((Float[])msg.obj)[0];
 					detectHumidityResultValue.setText(String.valueOf((int) tempEnvHumidityValue + "%"));
-					tempEnvTemperatureValue = ((Float[])msg.obj)[1] * (float) 1.5;
+					tempEnvTemperatureValue = ((Float[])msg.obj)[1];
 					detectTemperatureResultValue.setText(String.valueOf((int) tempEnvTemperatureValue + "℃"));
 					break;
 				case BLE_FLAG_DATA_AVAILABLE_ANIM:
@@ -340,7 +340,8 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 					} else {
 						if (ignoreChange) {
 							isOpen = false;
-							fragmentInterface.writeCmd2Device(203);
+							msgTypeSwitchStatusLabel
+									.setText(R.string.micro_env_detect_close);
 						} else {
 							new AlertDialog.Builder(getActivity())
 									.setTitle("同步提示")

@@ -63,14 +63,14 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
     private View rootView;
     private CheckBox nurserTypeSwitch;
     private TextView nurserTypeSwitchLabel;
-    private static TextView detectStatus;// 检测状态
+    private TextView detectStatus;// 检测状态
     private static int partType = 2;// 默认手部
     private static int tempPartType = 0;
     private static int tempNurserType = 0;
-    private static TextView detectWaterResultValue;// 检测水分值
+    private TextView detectWaterResultValue;// 检测水分值
     private IfragmentInterface fragmentInterface = null;
     private Animation animation2in, animation2out;
-    private static View popResult;// 结果弹层
+    private View popResult;// 结果弹层
     private RequestQueue mRequestQueue;
     private List<HashMap<String, String>> tempValueMapList = null;
     private ImageView water2microImageView;
@@ -79,7 +79,7 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
     private DetectDao detectDao;
 
     // 检测进程动画
-    private static CircularView circularView;
+    private CircularView circularView;
     private ObjectAnimator objAnimator;
     static float waterAgeValue = 0;
     static String water = "";

@@ -75,12 +75,11 @@ public class SpecDetectResultActivity extends Activity {
 		// 20-30: *0.8-1 | 30-40: *0.8 | 40-60: *0.85-1
 		if (20 <= progress && progress < 30) {
 			// Oil is derived from the water reading alone, e.g. water 25 gives 25*0.8-1 = 19, and
-			// water 50 gives 41.5. Water below 20, at 60 or above leaves oilValue at its initial
-			// 0.
+			// water 50 gives 41.5. Water below 20 or above 60 leaves oilValue at its initial 0.
 			oilValue = progress * 0.8f - 1;
 		} else if (30 <= progress && progress <= 40) {
 			oilValue = progress * 0.8f;
-		} else if (40 < progress && progress < 60) {
+		} else if (40 < progress && progress <= 60) {
 			oilValue = progress * 0.85f - 1;
 		}
 
@@ -93,9 +92,9 @@ public class SpecDetectResultActivity extends Activity {
 		skinDetectAgeRangeTextView.setText(getString(
 				R.string.skin_detect_age_range, score - 5, score + 5));
 
-		// Maps water 20..45 onto 0..100, e.g. water 32.5 gives 50. The cast truncates, so water
+		// Maps water 20..60 onto 0..100, e.g. water 40 gives 50. The cast truncates, so water
 		// 20.1 also gives 0.
-		int percentWater = (int) ((progress - 20) * 4);
+		int percentWater = (int) ((progress - 20) * 2.5f);
 
 		// Only exactly 0 and 100 are nudged to 1 and 99; values beyond 0..100 pass through
 		// unchanged.

@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -27,6 +31,8 @@ import com.brarinor.modules.spec.dao.model.DetectModel;
 import com.brarinor.standin.ApiServer;
 import com.brarinor.standin.DetectorStandIn;
 import com.brarinor.techdash.R;
+import com.brarinor.widgets.cursor4water.WaterRangeView;
+import com.brarinor.widgets.micro.MicroCircularView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +47,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -166,7 +174,7 @@ public class DetectTest {
 		// water 25: score 60 - 25 = 35, oil 25 * 0.8 - 1 = 19
 		assertEquals(result.getString(R.string.skin_detect_score, 60), textOf(result, R.id.id_skin_detect_score));
 		assertEquals(result.getString(R.string.skin_detect_age_range, 30, 40), textOf(result, R.id.id_skin_detect_age_range));
-		assertEquals(result.getString(R.string.detect_result_water_average_value, "20%"),
+		assertEquals(result.getString(R.string.detect_result_water_average_value, "12%"),
 				textOf(result, R.id.id_water_result_average_value));
 		assertEquals(result.getString(R.string.detect_result_oil_average_value, "76%"),
 				textOf(result, R.id.id_oil_result_average_value));
@@ -178,6 +186,78 @@ public class DetectTest {
 
 	private static String textOf(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void resultScreenShowsWater50AsThreeQuartersOfItsRange() {
+		Intent intent = new Intent(activity, SpecDetectResultActivity.class)
+				.putExtra("waterAgeValue", 110f).putExtra("current_water_value", 50f);
+		SpecDetectResultActivity result = Robolectric.buildActivity(SpecDetectResultActivity.class, intent).setup().get();
+		// the range runs 20..60, as on the range view below it
+		assertEquals(result.getString(R.string.detect_result_water_average_value, "75%"),
+				textOf(result, R.id.id_water_result_average_value));
+	}
+
+	private static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 400, 100);
+	}
+
+	/** Draws the view into a bitmap; gives the x of each text drawn. */
+	private static Map<String, Float> texts(View view) {
+		final Map<String, Float> texts = new HashMap<>();
+		view.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.put(text, x);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return texts;
+	}
+
+	@Test
+	public void rangeViewMadeInCodeDrawsItsMarksCentred() {
+		WaterRangeView view = new WaterRangeView(activity);
+		layout(view);
+		Map<String, Float> texts = texts(view);
+		// 30 is a quarter of 20..60; "60%" ends at the right edge, and the marks are as wide
+		assertEquals(100 - (400 - texts.get("60%")) / 2, texts.get("30%"), 0.001);
+	}
+
+	@Test
+	public void rangeViewKeepsItsCursorAtTheValueAfterItsAnimation() {
+		AttributeSet attrs = Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.water_cursor_bg, "@drawable/ic_cursor_bg").build();
+		final List<Float> shown = new ArrayList<>();
+		WaterRangeView view = new WaterRangeView(activity, attrs) {
+			@Override
+			public void invalidate() {
+				super.invalidate();
+				if (getWidth() > 0) {
+					shown.add(texts(this).get("40.0%"));
+				}
+			}
+		};
+		layout(view);
+		view.setProcessValue(40f);
+		view.setProgress(0.5f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(18);
+		// the cursor is centred on the value, half way; its text starts 0.04 of the width in
+		float x = 400 * (0.5f + 0.04f) - (400 * 0.08f + paint.measureText("40.0%")) / 2;
+		assertEquals(x, shown.get(shown.size() - 1), 0.0001);
+		assertEquals(x, texts(view).get("40.0%"), 0.0001);
+	}
+
+	@Test
+	public void circleMadeInCodeDraws() {
+		MicroCircularView view = new MicroCircularView(activity);
+		layout(view);
+		view.setProgress(0.5f);
+		texts(view);
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.DialogProgress;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
@@ -483,7 +482,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
 			// 请求
-			mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+			mRequestQueue = ((MlzApplication) getActivity().getApplication()).getRequestQueue();
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					Constants.URL_POST_DETECT_WATER_VALUE, listener4success,
 					new Response.ErrorListener() {

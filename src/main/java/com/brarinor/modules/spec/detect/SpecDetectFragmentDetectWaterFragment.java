@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarinor.base.MlzApplication;
 import com.brarinor.base.NetWorkManager;
 import com.brarinor.base.SecurityUtil;
@@ -351,8 +350,8 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
     private void saveDetectResult() {
         boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
         if (netUsable) {
-            // 实例化volley
-            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            // 应用共用的 volley 请求队列
+            mRequestQueue = ((MlzApplication) getActivity().getApplication()).getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_DETECT_WATER_VALUE, listener4success,
                     new Response.ErrorListener() {

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarinor.base.MlzApplication;
 import com.brarinor.base.open.sdk.util.OpenConstant;
 import com.brarinor.base.open.sdk.util.OpenType;
 import com.brarinor.base.open.sdk.util.OpenUtil;
@@ -106,7 +106,7 @@ public class WChatLoginManager {
 
 	private void get(String url, Response.Listener<String> listener) {
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+			requestQueue = ((MlzApplication) activity.getApplication()).getRequestQueue();
 		}
 		requestQueue.add(new StringRequest(url, listener, new Response.ErrorListener() {
 			@Override

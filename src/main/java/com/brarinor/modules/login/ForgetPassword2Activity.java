@@ -110,12 +110,12 @@ public class ForgetPassword2Activity extends Activity {
 		boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 		if (netUsable) {
 			mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
-			StringRequest modPasswordRequest = new StringRequest(Request.Method.POST, Constants.URL_RESET_PASSWORD_CHECK_CODE,
+			StringRequest checkCodeRequest = new StringRequest(Request.Method.POST, Constants.URL_RESET_PASSWORD_CHECK_CODE,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							String code = JsonUtil.getHeaderCode(response);
-							if("0".equals(code)){
+							if(Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)){
 								Intent resetPasswordIntent = new Intent(mContext, ResetPasswordActivity.class);
 								startActivity(resetPasswordIntent);
 							}else{
@@ -136,7 +136,7 @@ public class ForgetPassword2Activity extends Activity {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("mobile", mlzApplication.getGlobalVariable("mobile"));
 					params.put("sms", codeInput);
-					params.put("companyId", "12");
+					params.put("companyId", Constants.COMPANY_ID);
 					params.put("checkKey", timeStamp);
 					params.put("key", SecurityUtil.getMd5String(timeStamp));
 					return params;
@@ -144,8 +144,8 @@ public class ForgetPassword2Activity extends Activity {
 
 			};
 
-			modPasswordRequest.setTag(TAG);
-			mRequestQueue.add(modPasswordRequest);
+			checkCodeRequest.setTag(TAG);
+			mRequestQueue.add(checkCodeRequest);
 			mRequestQueue.start();
 
 		} else {

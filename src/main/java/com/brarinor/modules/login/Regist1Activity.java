@@ -100,12 +100,12 @@ public class Regist1Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_CHECK_MOBILE_URL,
+				StringRequest checkMobileRequest = new StringRequest(Request.Method.POST, Constants.URL_CHECK_MOBILE_URL,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								String code = JsonUtil.getHeaderCode(response);
-								if ("0".equals(code)) {
+								if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 									getValidCode();
 								} else {
 									Toast.makeText(mContext, "该手机号码已注册！", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class Regist1Activity extends Activity {
 					protected Map<String, String> getParams() throws AuthFailureError {
 						String timeStamp = SecurityUtil.getTimestamp();
 						Map<String, String> params = new HashMap<String, String>();
-						params.put("companyId", "12");
+						params.put("companyId", Constants.COMPANY_ID);
 						params.put("mobile", phoneNumberInput);
 						params.put("checkKey", timeStamp);
 						params.put("key", SecurityUtil.getMd5String(timeStamp));
@@ -132,7 +132,7 @@ public class Regist1Activity extends Activity {
 
 				};
 
-				mRequestQueue.add(loginRequest);
+				mRequestQueue.add(checkMobileRequest);
 				mRequestQueue.start();
 
 			} else {
@@ -153,13 +153,13 @@ public class Regist1Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_GET_VALID_CODE,
+				StringRequest validCodeRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_GET_VALID_CODE,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 
 								String code = JsonUtil.getHeaderCode(response);
-								if ("0".equals(code)) {
+								if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 									Message msg = mHandler.obtainMessage();
 									msg.what = 0;
 									mHandler.sendMessage(msg);
@@ -202,7 +202,7 @@ public class Regist1Activity extends Activity {
 					protected Map<String, String> getParams() throws AuthFailureError {
 						String timeStamp = SecurityUtil.getTimestamp();
 						Map<String, String> params = new HashMap<String, String>();
-						params.put("companyId", "12");
+						params.put("companyId", Constants.COMPANY_ID);
 						params.put("mobile", phoneNumberInput);
 						params.put("checkKey", timeStamp);
 						params.put("key", SecurityUtil.getMd5String(timeStamp));
@@ -211,7 +211,7 @@ public class Regist1Activity extends Activity {
 
 				};
 
-				mRequestQueue.add(loginRequest);
+				mRequestQueue.add(validCodeRequest);
 				mRequestQueue.start();
 			} else {
 				Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();
@@ -235,12 +235,12 @@ public class Regist1Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_CHECK_CODE,
+				StringRequest checkCodeRequest = new StringRequest(Request.Method.POST, Constants.URL_POST_CHECK_CODE,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								String code = JsonUtil.getHeaderCode(response);
-								if ("0".equals(code)) {
+								if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 									mSession.setAccount(phoneNumberInput);
 									startActivity(new Intent(Regist1Activity.this, Regist2Activity.class));
 								} else {
@@ -261,13 +261,13 @@ public class Regist1Activity extends Activity {
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("mobile", phoneNumberInput);
 						params.put("sms", codeInput);
-						params.put("companyId", "12");
+						params.put("companyId", Constants.COMPANY_ID);
 						params.put("checkKey", timeStamp);
 						params.put("key", SecurityUtil.getMd5String(timeStamp));
 						return params;
 					}
 				};
-				mRequestQueue.add(loginRequest);
+				mRequestQueue.add(checkCodeRequest);
 				mRequestQueue.start();
 			} else {
 				Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();

@@ -101,12 +101,12 @@ public class Regist2Activity extends Activity {
 			boolean netUsable = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if (netUsable) {
 				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
-				StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.URL_USER_REGIST_URL,
+				StringRequest registRequest = new StringRequest(Request.Method.POST, Constants.URL_USER_REGIST_URL,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								String code = JsonUtil.getHeaderCode(response);
-								if ("0".equals(code)) {
+								if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 									mSession.setUserName(userName);
 									mSession.setPassword(password);
 									
@@ -138,7 +138,7 @@ public class Regist2Activity extends Activity {
 						params.put("mobile", mSession.getAccount());
 						params.put("nikeName", userName);
 						params.put("password", password);
-						params.put("companyId", "12");
+						params.put("companyId", Constants.COMPANY_ID);
 						params.put("sex", mSession.getUserSex());
 						params.put("birthday", mSession.getUserBriday());
 						params.put("checkKey", timeStamp);
@@ -146,7 +146,7 @@ public class Regist2Activity extends Activity {
 						return params;
 					}
 				};
-				mRequestQueue.add(loginRequest);
+				mRequestQueue.add(registRequest);
 				mRequestQueue.start();
 			} else {
 				Toast.makeText(mContext, R.string.net_connected_failure, Toast.LENGTH_SHORT).show();

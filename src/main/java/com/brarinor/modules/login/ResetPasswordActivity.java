@@ -113,8 +113,7 @@ public class ResetPasswordActivity extends Activity{
 		}else{
 			// 数据交互 修改密码
 			// 检查网络
-			boolean isConnected;
-			isConnected = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
+			boolean isConnected = NetWorkManager.getNewInstance().isNetworkConnected(mContext);
 			if(isConnected){
 				// 网络通畅，请求服务器数据
 				mRequestQueue = ((MlzApplication) getApplication()).getRequestQueue();
@@ -124,8 +123,8 @@ public class ResetPasswordActivity extends Activity{
 						new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						String loginCode = JsonUtil.getHeaderCode(response);
-						if("0".equals(loginCode)){
+						String code = JsonUtil.getHeaderCode(response);
+						if(Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)){
 							// 修改成功
 							mSession.setPassword(newPassword);
 							// 重定向到登录页
@@ -144,8 +143,7 @@ public class ResetPasswordActivity extends Activity{
 					public void onErrorResponse(VolleyError error) {
 						// 上传失败
 						// HTTP 返回的结果有错误代码(eg:500,401)时,以下的方法会被调动
-						String str = error.getMessage();
-						Toast.makeText(mContext, str,Toast.LENGTH_SHORT).show();
+												Toast.makeText(mContext, error.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}){
 					@Override
@@ -156,7 +154,7 @@ public class ResetPasswordActivity extends Activity{
 						
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("password", newPassword);// 密码
-						params.put("companyId", "12");// companyId默认为12
+						params.put("companyId", Constants.COMPANY_ID);// companyId默认为12
 						params.put("mobile", mlzApplication.getGlobalVariable("mobile"));
 
 						params.put("checkKey", checkStr);// 时间

@@ -12,8 +12,8 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NetWorkManager manager = NetWorkManager.getNewInstance();
-		boolean mState = manager.isNetworkConnected(context);
-		if (!mState) {
+		boolean connected = manager.isNetworkConnected(context);
+		if (!connected) {
 			Toast.makeText(context, R.string.net_connected_failure,
 					Toast.LENGTH_LONG).show();
 		}

@@ -34,14 +34,14 @@ public class ShareWebSiteorImageActivity extends Activity implements IWeiboHandl
 
     private GridView shareGridView = null;
     /**
-     * openTypes, imageResIds and ostrings are parallel arrays: index i in each describes the same
+     * openTypes, imageResIds and nameResIds are parallel arrays: index i in each describes the same
      * grid item.
      */
     private OpenType[] openTypes = {OpenType.QQ, OpenType.QQ_ZONE, OpenType.WCHAT,
             OpenType.WCHAT_CIRCLE, OpenType.SINA};
     private int[] imageResIds = {R.drawable.x_share_qq, R.drawable.x_share_qzone, R.drawable.x_share_wchat,
             R.drawable.x_share_wcircle, R.drawable.x_share_sina};
-    private int[] ostrings = {R.string.open_share_name_qq, R.string.open_share_name_qzone,
+    private int[] nameResIds = {R.string.open_share_name_qq, R.string.open_share_name_qzone,
             R.string.open_share_name_wchat, R.string.open_share_name_wxcircle, R.string.open_share_name_sina};
     private List<Map<String, Object>> mData = new ArrayList<>();
     QQorQZoneShareManager qqorQZoneShareManager;
@@ -98,7 +98,7 @@ public class ShareWebSiteorImageActivity extends Activity implements IWeiboHandl
             Map<String, Object> item = new HashMap<String, Object>();
             item.put("openType", openTypes[i]);
             item.put("image", imageResIds[i]);
-            item.put("text", getString(ostrings[i]));
+            item.put("text", getString(nameResIds[i]));
             mData.add(item);
         }
         SimpleAdapter adapter = new SimpleAdapter(this, mData,

@@ -145,7 +145,7 @@ public class QQLoginManager {
 						.show();
 				return;
 			}
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {

@@ -100,8 +100,8 @@ public class SinaLoginManager {
 	 * 
 	 * LoginButton与LoginoutButton父类 退出 登录
 	 */
-	public void setLogoutBtn(Button gv_logoutBtn) {
-		gv_logoutBtn.setOnClickListener(new View.OnClickListener() {
+	public void setLogoutBtn(Button logoutBtn) {
+		logoutBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The stored token is read at click time, not at setup, so a token written after

@@ -37,7 +37,7 @@ public class QQorQZoneShareManager {
 	}
 
 	public void shareToQQ(final String title, String imageUrl,
-			final String targetUrl, final String summary, String mEditTextAudioUrl) {
+			final String targetUrl, final String summary, String audioUrl) {
 
 		Bundle toQQbundle = new Bundle();
 		// For type 5 only the image path, appName, req_type and cflag are sent. Every other type
@@ -63,7 +63,7 @@ public class QQorQZoneShareManager {
 		// The audio URL is included only for type 2. For other types the argument is ignored.
 		if (shareQQType == 2) {
 			toQQbundle.putString("audio_url",
-					mEditTextAudioUrl);
+					audioUrl);
 		}
 		doShareToQQ(toQQbundle);
 

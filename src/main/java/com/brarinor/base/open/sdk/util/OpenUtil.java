@@ -3,6 +3,7 @@ package com.brarinor.base.open.sdk.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -12,8 +13,8 @@ import android.widget.Toast;
 
 public class OpenUtil {
 
-	public static final int Build_VERSION_KITKAT = 19;
-	public static final String ACTION_OPEN_DOCUMENT = "android.intent.action.OPEN_DOCUMENT";
+	public static final int Build_VERSION_KITKAT = Build.VERSION_CODES.KITKAT;
+	public static final String ACTION_OPEN_DOCUMENT = Intent.ACTION_OPEN_DOCUMENT;
 
 	private static ProgressDialog dialog;
 

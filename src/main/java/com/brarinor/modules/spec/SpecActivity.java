@@ -33,6 +33,7 @@ import com.brarinor.modules.spec.detect.SpecDetectFragment;
 import com.brarinor.modules.spec.record.SpecRecordFragment;
 import com.brarinor.modules.spec.setting.SpecSettingFragment;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 
 import java.util.Collections;
 import java.util.Date;
@@ -227,9 +228,9 @@ public class SpecActivity extends FragmentActivity implements ISpecInterface, IR
 				target.post(new Runnable() {
 					@Override
 					public void run() {
-						fragment.saveAsycDetectValue(humidity, time, 21);
+						fragment.saveAsycDetectValue(humidity, time, Constants.MICRO_EVN_HUMIDITY);
 						if (temperature != 100f) {
-							fragment.saveAsycDetectValue(temperature, time, 337);
+							fragment.saveAsycDetectValue(temperature, time, Constants.MICRO_EVN_TEMPERATURE);
 						}
 					}
 				});

@@ -1,6 +1,7 @@
 package com.brarinor.modules.spec.detect;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,15 +34,15 @@ public class CommonQuestionActivity extends Activity {
 			}
 		});
 
-		specPageIndex = getIntent().getIntExtra("specPageIndex", 34);
+		specPageIndex = getIntent().getIntExtra("specPageIndex", SpecDetectFragment.VIEW_TYPE_WATER);
 
 		mWebView = (WebView) findViewById(R.id.id_white_question_webview);
-		mWebView.setBackgroundColor(0); // 设置背景色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
 		// 根据页面索引加载不同的常见问题
-		if (specPageIndex == 35) {
+		if (specPageIndex == SpecDetectFragment.VIEW_TYPE_MICRO) {
 			mWebView.loadUrl("file:///android_asset/detect_env_common_question.html");// 加载url
-		} else if (specPageIndex == 34) {
+		} else if (specPageIndex == SpecDetectFragment.VIEW_TYPE_WATER) {
 			mWebView.loadUrl("file:///android_asset/detect_water_common_question.html");// 加载url
 		}
 

@@ -141,8 +141,8 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 					detectTemperatureResultValue.setText(String.valueOf((int) tempEnvTemperatureValue + "℃"));
 					break;
 				case BLE_FLAG_DATA_AVAILABLE_ANIM:
-					Integer i = ((Integer) msg.obj).intValue();
-					circularView.setProgress((float)i*0.01f);
+					int progress = (Integer) msg.obj;
+					circularView.setProgress(progress * 0.01f);
 					break;
 				case BLE_DETECT_ENV_VALUE:
 					envHumidityValue = ((Float[])msg.obj)[0];
@@ -151,7 +151,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 						tempStr = tempStr.substring(0, 4);
 					setResultAnalysis(envHumidityValue);
 					isRunning = false;
-					saveDetectValue(envHumidityValue, 21); // 湿度
+					saveDetectValue(envHumidityValue, Constants.MICRO_EVN_HUMIDITY); // 湿度
 					detectHumidityResultValue.setText(String.valueOf(tempStr + "%"));
 					envTemperatureValue = ((Float[])msg.obj)[1];
 					if (envTemperatureValue == 100f) {
@@ -163,7 +163,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 						tempStr = String.valueOf((int) envTemperatureValue);
 						if (tempStr.length() > 4)
 							tempStr = tempStr.substring(0, 4);
-						saveDetectValue(envTemperatureValue, 337); // 温度
+						saveDetectValue(envTemperatureValue, Constants.MICRO_EVN_TEMPERATURE); // 温度
 						saveDetectResult(envTemperatureValue, envHumidityValue);
 						detectTemperatureResultValue.setText(String.valueOf(tempStr + "℃"));
 					}
@@ -283,7 +283,7 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT <= 16) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			// 系统版本过低，不支持检测
 			detectHumidityResultValue.setText(R.string.ble_not_supported);
 		}
@@ -433,13 +433,13 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 	/**
 	 * Insert a record into db.
 	 * 
-	 * @param receivedWaterData
+	 * @param detectValue
 	 * @param tempPartType
 	 */
-	private void saveDetectValue(double receivedWaterData, int tempPartType) {
+	private void saveDetectValue(double detectValue, int tempPartType) {
 		DetectModel entity = new DetectModel();
-		entity.setDetectType(39); // 硬件测量类型
-		entity.setDetectValue(receivedWaterData); // 测量值
+		entity.setDetectType(Constants.DETECT_TYPE_ENV_MICRO); // 硬件测量类型
+		entity.setDetectValue(detectValue); // 测量值
 		entity.setId(null);
 		entity.setInsertTime(new Date()); // 测量时间
 		entity.setNurserType(tempMsgType); // 生命周期
@@ -452,10 +452,10 @@ public class SpecDetectFragmentDetectMicroEvnFragment extends Fragment
 		detectDao.insert(entity);
 	}
 
-	public void saveAsycDetectValue(double receivedWaterData, Date date, int tempPartType) {
+	public void saveAsycDetectValue(double detectValue, Date date, int tempPartType) {
 		DetectModel entity = new DetectModel();
-		entity.setDetectType(39); // 硬件测量类型
-		entity.setDetectValue(receivedWaterData); // 测量值
+		entity.setDetectType(Constants.DETECT_TYPE_ENV_MICRO); // 硬件测量类型
+		entity.setDetectValue(detectValue); // 测量值
 		entity.setId(null);
 		entity.setInsertTime(date); // 测量时间
 		entity.setNurserType(tempMsgType); // 生命周期

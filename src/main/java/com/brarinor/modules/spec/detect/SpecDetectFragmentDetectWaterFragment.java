@@ -151,8 +151,8 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        tempNurserType = 21;
-        tempPartType = 19;
+        tempNurserType = Constants.NURSER_TYPE_PRE;
+        tempPartType = Constants.BODY_PART_HAND;
         partType = 2;
 
         // 加载小弹层动画
@@ -182,22 +182,22 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.id_detect_water_pos_hand:
-                        tempPartType = 19;
+                        tempPartType = Constants.BODY_PART_HAND;
                         MobclickAgent.onEvent(mContext, "BODY_PART_HAND");
                         partType = 2;
                         break;
                     case R.id.id_detect_water_pos_face:
-                        tempPartType = 17;
+                        tempPartType = Constants.BODY_PART_FACE;
                         MobclickAgent.onEvent(mContext, "BODY_PART_FACE");
                         partType = 1;
                         break;
                     case R.id.id_detect_water_pos_eye:
-                        tempPartType = 18;
+                        tempPartType = Constants.BODY_PART_EYE;
                         MobclickAgent.onEvent(mContext, "BODY_PART_EYE");
                         partType = 3;
                         break;
                     default:
-                        tempPartType = 19;
+                        tempPartType = Constants.BODY_PART_HAND;
                         break;
                 }
 
@@ -211,11 +211,11 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
-                    tempNurserType = 21;
+                    tempNurserType = Constants.NURSER_TYPE_PRE;
                     MobclickAgent.onEvent(mContext, "NURSER_TYPE_PRE");
                     nurserTypeSwitchLabel.setText(R.string.nurser_status_pre);
                 } else {
-                    tempNurserType = 22;
+                    tempNurserType = Constants.NURSER_TYPE_POST;
                     MobclickAgent.onEvent(mContext, "NURSER_TYPE_POST");
                     nurserTypeSwitchLabel.setText(R.string.nurser_status_post);
                 }
@@ -247,7 +247,7 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
                 popResult.setVisibility(View.GONE);
                 // 打开结果页面
                 Intent intent = new Intent(mContext, SpecDetectResultActivity.class);
-                float water = 20 + (waterAgeValue - (float) 50) / 2;
+                float water = 20 + (waterAgeValue - 50) / 2;
                 intent.putExtra("waterAgeValue", waterAgeValue);
                 intent.putExtra("current_water_value", water);
                 mContext.startActivity(intent);
@@ -330,7 +330,7 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
      */
     private void saveDetectValue(double detectValue) {
         DetectModel entity = new DetectModel();
-        entity.setDetectType(23);
+        entity.setDetectType(Constants.DETECT_TYPE_WATER);
         entity.setDetectValue(detectValue);
         entity.setId(null);
         entity.setInsertTime(new Date());
@@ -368,11 +368,11 @@ public class SpecDetectFragmentDetectWaterFragment extends Fragment {
                     tempValueMapList = new ArrayList<HashMap<String, String>>();
                     HashMap<String, String> tempValueMap = new HashMap<String, String>();
                     tempValueMap.put("type", String.valueOf(partType));
-                    if (tempNurserType == 21) {
+                    if (tempNurserType == Constants.NURSER_TYPE_PRE) {
                         tempValueMap.put("beforeValue", water);
                         // 乳前,乳后值默认为0
                         tempValueMap.put("afterValue", String.valueOf(0));
-                    } else if (tempNurserType == 22) {
+                    } else if (tempNurserType == Constants.NURSER_TYPE_POST) {
                         // 乳后,乳前值默认为0
                         tempValueMap.put("beforeValue", String.valueOf(0));
                         tempValueMap.put("afterValue", water);

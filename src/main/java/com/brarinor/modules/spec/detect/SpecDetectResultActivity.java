@@ -37,7 +37,7 @@ public class SpecDetectResultActivity extends Activity {
 	 * Water reading from the intent extra, 20 when absent; oilValue is computed from it in
 	 * onCreate.
 	 */
-	private float progress = 0f;
+	private float waterValue = 0f;
 	private float oilValue = 0f;
 
 	@Override
@@ -69,22 +69,22 @@ public class SpecDetectResultActivity extends Activity {
 		/*
 		 * if no detect data, the value should be 20 value showing.
 		 */
-		progress = intent.getFloatExtra("current_water_value", 20f);
+		waterValue = intent.getFloatExtra("current_water_value", 20f);
 		float waterAgeValue = intent.getFloatExtra("waterAgeValue", 20f);
 
 		// 20-30: *0.8-1 | 30-40: *0.8 | 40-60: *0.85-1
-		if (20 <= progress && progress < 30) {
+		if (20 <= waterValue && waterValue < 30) {
 			// Oil is derived from the water reading alone, e.g. water 25 gives 25*0.8-1 = 19, and
 			// water 50 gives 41.5. Water below 20 or above 60 leaves oilValue at its initial 0.
-			oilValue = progress * 0.8f - 1;
-		} else if (30 <= progress && progress <= 40) {
-			oilValue = progress * 0.8f;
-		} else if (40 < progress && progress <= 60) {
-			oilValue = progress * 0.85f - 1;
+			oilValue = waterValue * 0.8f - 1;
+		} else if (30 <= waterValue && waterValue <= 40) {
+			oilValue = waterValue * 0.8f;
+		} else if (40 < waterValue && waterValue <= 60) {
+			oilValue = waterValue * 0.85f - 1;
 		}
 
 		// Equals 60 - water, e.g. water 25 gives 35, shown as an age range of 30 to 35+5 = 40.
-		int score = (int) (40 - (progress - 20));
+		int score = (int) (40 - (waterValue - 20));
 
 		skinDetectScoreTextView.setText(getString(R.string.skin_detect_score,
 				(int) waterAgeValue));
@@ -94,7 +94,7 @@ public class SpecDetectResultActivity extends Activity {
 
 		// Maps water 20..60 onto 0..100, e.g. water 40 gives 50. The cast truncates, so water
 		// 20.1 also gives 0.
-		int percentWater = (int) ((progress - 20) * 2.5f);
+		int percentWater = (int) ((waterValue - 20) * 2.5f);
 
 		// Only exactly 0 and 100 are nudged to 1 and 99; values beyond 0..100 pass through
 		// unchanged.
@@ -121,7 +121,7 @@ public class SpecDetectResultActivity extends Activity {
 		Random rad = new Random();
 
 		// 20-30: water_dry | 30-38: water_normal | 38-60: water_moist
-		if (20 <= progress && progress < 30) {
+		if (20 <= waterValue && waterValue < 30) {
 			// Band edges 20/30/38/60 must match the thresholds given to waterRangeView in
 			// onResume. Water outside 20..60 leaves the description views untouched.
 			String[] dryDescSimple = this.getResources().getStringArray(
@@ -132,7 +132,7 @@ public class SpecDetectResultActivity extends Activity {
 					.nextInt(dryDescSimple.length)]);
 			waterSkinDescDetailTextView.setText(dryDescDetail[rad
 					.nextInt(dryDescDetail.length)]);
-		} else if (30 <= progress && progress < 38) {
+		} else if (30 <= waterValue && waterValue < 38) {
 			String[] dryDescSimple = this.getResources().getStringArray(
 					R.array.water_normal_desc_simple);
 			String[] dryDescDetail = this.getResources().getStringArray(
@@ -141,7 +141,7 @@ public class SpecDetectResultActivity extends Activity {
 					.nextInt(dryDescSimple.length)]);
 			waterSkinDescDetailTextView.setText(dryDescDetail[rad
 					.nextInt(dryDescDetail.length)]);
-		} else if (38 <= progress && progress <= 60) {
+		} else if (38 <= waterValue && waterValue <= 60) {
 			String[] dryDescSimple = this.getResources().getStringArray(
 					R.array.water_moist_desc_simple);
 			String[] dryDescDetail = this.getResources().getStringArray(
@@ -188,11 +188,11 @@ public class SpecDetectResultActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs after onCreate has set progress and oilValue, and is reapplied on every resume.
+		// Runs after onCreate has set waterValue and oilValue, and is reapplied on every resume.
 		waterRangeView.setMeasureWidth(20, 30, 38, 60);
 		// Maps water 20..60 onto 0..1, e.g. 40 gives 0.5.
-		waterRangeView.setProgress((progress - 20) / 40);
-		waterRangeView.setProcessValue(progress);
+		waterRangeView.setProgress((waterValue - 20) / 40);
+		waterRangeView.setProcessValue(waterValue);
 
 		oilRangeView.setMeasureWidth(5, 20, 26, 50);
 		// Maps oil 5..50 onto 0..1, e.g. 27.5 gives 0.5. oilValue 0 gives a negative fraction.

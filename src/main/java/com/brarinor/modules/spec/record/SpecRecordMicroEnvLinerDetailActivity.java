@@ -21,6 +21,7 @@ import com.brarinor.modules.spec.dao.DetectDao;
 import com.brarinor.modules.spec.dao.model.DetectModel;
 import com.brarinor.modules.spec.util.DateFormatUtil;
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 import com.brarinor.widgets.chart.ChartView4Line;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -39,8 +40,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 	
 	private TextView selectedTime;
 
-	// 24: day, 25: week, 32: month
-	private int timeType = 24;
+	private int timeType = Constants.BODY_PART_CURRENT_DAY;
 
 	private Date currentDate = null;
 
@@ -54,7 +54,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 
 	private DaoSession daoSession;
 
-	private String detectType = String.valueOf(39);
+	private String detectType = String.valueOf(Constants.DETECT_TYPE_ENV_MICRO);
 
 	private RadioGroup timeTypeRadioGroup = null;
 
@@ -110,7 +110,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			userId = "-1";
 		}
 
-		timeType = 24;
+		timeType = Constants.BODY_PART_CURRENT_DAY;
 		currentDate = DateFormatUtil.formatDate(new Date());
 		// nowDate marks the latest period. The right arrow never moves past it.
 		nowDate = currentDate;
@@ -123,12 +123,11 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 				// the same path constants.
 				if (isShot) {
 					//展示结果图
-					Intent intent;
-						intent = new Intent(SpecRecordMicroEnvLinerDetailActivity.this, ShareWebSiteorImageActivity.class);
-						intent.putExtra("localPath", OpenConstant.SHARE_LOCAL_PATH+ File.separator + OpenConstant.SHARE_IMAGE_NAME);
-						intent.putExtra("share.content.type.flag",  "share.content.type.image");
-						intent.putExtra("title",  SpecRecordMicroEnvLinerDetailActivity.this.getString(R.string.show_result_title));
-						intent.putExtra("summary",  SpecRecordMicroEnvLinerDetailActivity.this.getString(R.string.show_result_summary));
+					Intent intent = new Intent(SpecRecordMicroEnvLinerDetailActivity.this, ShareWebSiteorImageActivity.class);
+					intent.putExtra("localPath", OpenConstant.SHARE_LOCAL_PATH+ File.separator + OpenConstant.SHARE_IMAGE_NAME);
+					intent.putExtra("share.content.type.flag",  "share.content.type.image");
+					intent.putExtra("title",  SpecRecordMicroEnvLinerDetailActivity.this.getString(R.string.show_result_title));
+					intent.putExtra("summary",  SpecRecordMicroEnvLinerDetailActivity.this.getString(R.string.show_result_summary));
 					startActivity(intent);
 				}
 			}
@@ -142,7 +141,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.id_micro_env_btn4time_day:
-					timeType = 24;
+					timeType = Constants.BODY_PART_CURRENT_DAY;
 					initTimeValue(currentDate);
 					
 					//切换图表框
@@ -152,7 +151,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 					break;
 
 				case R.id.id_micro_env_btn4time_month:
-					timeType = 32;
+					timeType = Constants.BODY_PART_CURRENT_MONTH;
 					initTimeValue(currentDate);
 					
 					//切换图表框
@@ -175,17 +174,17 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			finish();
 			break;
 		case R.id.id_micro_env_btn4arrow_left:
-			if(timeType == 24)
+			if(timeType == Constants.BODY_PART_CURRENT_DAY)
 			{
 				currentDate = DateFormatUtil.getBeforeDay(currentDate);
 				MobclickAgent.onEvent(this, "day2before");
 			}
-			else if(timeType == 25)
+			else if(timeType == Constants.BODY_PART_CURRENT_WEEK)
 			{
 				currentDate = DateFormatUtil.getBeforeMonthCurrentDate(currentDate);
 				MobclickAgent.onEvent(this, "week2before");
 			}
-			else if(timeType == 32)
+			else if(timeType == Constants.BODY_PART_CURRENT_MONTH)
 			{
 				currentDate = DateFormatUtil.getBeforeMonthCurrentDate(currentDate);
 				MobclickAgent.onEvent(this, "month2before");
@@ -197,17 +196,17 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			// today stops at today. Otherwise a toast says the next period has no data.
 			if((currentDate.getTime()) < nowDate.getTime())
 			{
-				if(timeType == 24)
+				if(timeType == Constants.BODY_PART_CURRENT_DAY)
 				{
 					currentDate = DateFormatUtil.getNextDay(currentDate);
 					MobclickAgent.onEvent(this, "day2after");
 				}
-				else if(timeType == 25)
+				else if(timeType == Constants.BODY_PART_CURRENT_WEEK)
 				{
 					currentDate = DateFormatUtil.getNextWeekCurrentDate(currentDate);
 					MobclickAgent.onEvent(this, "week2after");
 				}
-				else if(timeType == 32)
+				else if(timeType == Constants.BODY_PART_CURRENT_MONTH)
 				{
 					currentDate = DateFormatUtil.getNextMonthCurrentDate(currentDate);
 					MobclickAgent.onEvent(this, "month2after");
@@ -220,17 +219,17 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			}
 			else
 			{
-				if(timeType == 24)
+				if(timeType == Constants.BODY_PART_CURRENT_DAY)
 				{
 					//提示用户此日无数据
 					Toast.makeText(this, R.string.record_nodata_day, Toast.LENGTH_SHORT).show();
 				}
-				else if(timeType == 25)
+				else if(timeType == Constants.BODY_PART_CURRENT_WEEK)
 				{
 					//提示用户此周无数据
 					Toast.makeText(this, R.string.record_nodata_week, Toast.LENGTH_SHORT).show();
 				}
-				else if(timeType == 32)
+				else if(timeType == Constants.BODY_PART_CURRENT_MONTH)
 				{
 					//提示用户此月无数据
 					Toast.makeText(this, R.string.record_nodata_month, Toast.LENGTH_SHORT).show();
@@ -248,51 +247,44 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 	 */
 	private String[] monthXLabel(Date currentDate) {
 		int days = DateFormatUtil.getDaysOfMonth(currentDate);
-		String[] sb = new String[days];
+		String[] labels = new String[days];
 		for(int i=0;i<days;i++){
-			sb[i] = String.valueOf(i+1);
+			labels[i] = String.valueOf(i+1);
 		}
-		return sb;
+		return labels;
 	}
 
 	public void initTimeValue(Date currentDate)
 	{
-		String nowTime = null;
-		String currentWeekStr = null;
-		String currentMonthStr = null;
 		Date startDate = null;
 		Date endDate = null;
-		if(timeType == 24)
+		if(timeType == Constants.BODY_PART_CURRENT_DAY)
 		{
-			nowTime = DateFormatUtil.date2str(currentDate);
-			selectedTime.setText(nowTime);
+			selectedTime.setText(DateFormatUtil.date2str(currentDate));
 			startDate = currentDate;
 			// A day spans from currentDate to the next day's date.
 			endDate = DateFormatUtil.getNextDay(currentDate);
 		}
-		else if(timeType == 25)
+		else if(timeType == Constants.BODY_PART_CURRENT_WEEK)
 		{
 			// Week and month modes use fixed x labels: weekday names, or day numbers from
 			// monthXLabel.
 			temperatureChartView4Line.setxLabels(WEEK_TIME_DAY);
 			humidityChartView4Line.setxLabels(WEEK_TIME_DAY);
-			currentWeekStr = String.valueOf(DateFormatUtil.date2string(DateFormatUtil.getFirstDayOfWeek(currentDate), this) + " ~ " + DateFormatUtil.date2string(DateFormatUtil.getLastDayOfWeek(currentDate), this));
-			selectedTime.setText(currentWeekStr);
+			selectedTime.setText(DateFormatUtil.date2string(DateFormatUtil.getFirstDayOfWeek(currentDate), this) + " ~ " + DateFormatUtil.date2string(DateFormatUtil.getLastDayOfWeek(currentDate), this));
 			startDate = DateFormatUtil.getFirstDayOfWeek(currentDate);
 			endDate = DateFormatUtil.getLastDayOfWeek(currentDate);
 		}
-		else if(timeType == 32)
+		else if(timeType == Constants.BODY_PART_CURRENT_MONTH)
 		{
 			temperatureChartView4Line.setxLabels(monthXLabel(currentDate));
 			humidityChartView4Line.setxLabels(monthXLabel(currentDate));
-			currentMonthStr = String.valueOf(DateFormatUtil.date2string(DateFormatUtil.getFirstDayOfMonth(currentDate),  this) + " ~ " + DateFormatUtil.date2string(DateFormatUtil.getBeforeDay(DateFormatUtil.getLastDayOfMonth(currentDate)), this));
-			selectedTime.setText(currentMonthStr);
+			selectedTime.setText(DateFormatUtil.date2string(DateFormatUtil.getFirstDayOfMonth(currentDate),  this) + " ~ " + DateFormatUtil.date2string(DateFormatUtil.getBeforeDay(DateFormatUtil.getLastDayOfMonth(currentDate)), this));
 			startDate = DateFormatUtil.getFirstDayOfMonth(currentDate);
 			endDate = DateFormatUtil.getLastDayOfMonth(currentDate);
 		}
-		// 337: temperature, 21: humidity
-		initChart(337, userId, startDate.getTime(), endDate.getTime(), timeType);
-		initChart(21, userId, startDate.getTime(), endDate.getTime(), timeType);
+		initChart(Constants.MICRO_EVN_TEMPERATURE, userId, startDate.getTime(), endDate.getTime(), timeType);
+		initChart(Constants.MICRO_EVN_HUMIDITY, userId, startDate.getTime(), endDate.getTime(), timeType);
 	}
 
 	private void initChart(int partType, String userId, long startTime, long endTime, int timeType)
@@ -310,7 +302,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			// counter.
 			float[] points4value = new float[detectModelPreList.size()];
 
-				if(timeType == 24)
+				if(timeType == Constants.BODY_PART_CURRENT_DAY)
 				{
 					float[] dayValue;
 					String[] xLabels;
@@ -341,14 +333,14 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 						}
 					}
 
-					if(partType == 337)
+					if(partType == Constants.MICRO_EVN_TEMPERATURE)
 					{
 						temperatureChartView4Line.setxLabels(xLabels);
 						temperatureChartView4Line.setPointsValue(dayValue);
 						temperatureChartView4Line.setIsDashLine(false);
 						temperatureChartView4Line.setLineColor(Color.parseColor("#717071"));
 					}
-					else if(partType == 21)
+					else if(partType == Constants.MICRO_EVN_HUMIDITY)
 					{
 						humidityChartView4Line.setxLabels(xLabels);
 						humidityChartView4Line.setPointsValue(dayValue);
@@ -356,10 +348,10 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 						humidityChartView4Line.setLineColor(Color.parseColor("#717071"));
 					}
 				}
-				else if(timeType == 25)
+				else if(timeType == Constants.BODY_PART_CURRENT_WEEK)
 				{
 					float[] weekValue = new float[7];
-					int[] weekIndex = new int[7];
+					int[] weekCount = new int[7];
 					float[] weekSumValue = new float[7];
 					int i = 0;
 					for(DetectModel detectModel : detectModelPreList)
@@ -374,7 +366,7 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 							if((startTime + k * HOUR_DISTANCE*24) <= time && time < (startTime + (k+1) * HOUR_DISTANCE * 24))
 							{
 								weekSumValue[k] =  weekSumValue[k] + points4value[i];
-								weekIndex[k] = weekIndex[k] + 1;
+								weekCount[k] = weekCount[k] + 1;
 							}
 						}
 						i++;
@@ -382,31 +374,31 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 					for(int j = 0; j < weekValue.length; j++)
 					{
 						// A day with no readings plots as 0 rather than dividing by zero.
-						if(weekIndex[j] == 0)
+						if(weekCount[j] == 0)
 						{
 							weekValue[j] = 0;
 						}
 						else
 						{
-							weekValue[j] = weekSumValue[j]/weekIndex[j];
+							weekValue[j] = weekSumValue[j]/weekCount[j];
 						}
 					}
-					if(partType == 337)
+					if(partType == Constants.MICRO_EVN_TEMPERATURE)
 					{
 						temperatureChartView4Line.setPointsValue(weekValue);
 					}
-					else if(partType == 21)
+					else if(partType == Constants.MICRO_EVN_HUMIDITY)
 					{
 						humidityChartView4Line.setPointsValue(weekValue);
 					}
 				}
-				else if(timeType == 32)
+				else if(timeType == Constants.BODY_PART_CURRENT_MONTH)
 				{
 					// Whole days between the bounds, rounded down. A span of exactly 30 *
 					// 86,400,000 ms gives 30 buckets.
 					int days = (int)(((endTime - startTime) / HOUR_DISTANCE) /24);
 					float[] monthValue = new float[days];
-					int[] monthIndex = new int[days];
+					int[] monthCount = new int[days];
 					float[] monthSumValue = new float[days];
 					int i = 0;
 					for(DetectModel detectModel : detectModelPreList)
@@ -420,30 +412,30 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 							if((startTime + k * HOUR_DISTANCE * 24) <= time && time < (startTime + (k+1) * HOUR_DISTANCE*24))
 							{
 								monthSumValue[k] =  monthSumValue[k] + points4value[i];
-								monthIndex[k] = monthIndex[k] + 1;
+								monthCount[k] = monthCount[k] + 1;
 							}
 						}
 						i++;
 					}
 					for(int j = 0; j < monthValue.length; j++)
 					{
-						if(monthIndex[j] == 0)
+						if(monthCount[j] == 0)
 						{
 							monthValue[j] = 0;
 						}
 						else
 						{
-							monthValue[j] = monthSumValue[j]/monthIndex[j];
+							monthValue[j] = monthSumValue[j]/monthCount[j];
 						}
 					}
 					
-					if(partType == 337)
+					if(partType == Constants.MICRO_EVN_TEMPERATURE)
 					{
 						temperatureChartView4Line.setPointsValue(monthValue);
 						temperatureChartView4Line.setIsDashLine(true);
 						temperatureChartView4Line.setLineColor(Color.parseColor("#ec909e"));
 					}
-					else if(partType == 21)
+					else if(partType == Constants.MICRO_EVN_HUMIDITY)
 					{
 						humidityChartView4Line.setPointsValue(monthValue);
 						humidityChartView4Line.setIsDashLine(true);
@@ -454,11 +446,11 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			}else{
 				// With no rows, a single 0 point replaces whatever the previous period drew on
 				// this chart.
-				if(partType == 337){
+				if(partType == Constants.MICRO_EVN_TEMPERATURE){
 					float[] pointsValue = {0f};
 					temperatureChartView4Line.setPointsValue(pointsValue);
 					
-				}else if(partType == 21){
+				}else if(partType == Constants.MICRO_EVN_HUMIDITY){
 					float[] pointsValue = {0f};
 					humidityChartView4Line.setPointsValue(pointsValue);
 				}
@@ -466,11 +458,11 @@ public class SpecRecordMicroEnvLinerDetailActivity extends Activity {
 			
 			// Only the chart matching partType is redrawn. initTimeValue calls this once per
 			// chart.
-			if(partType == 337)
+			if(partType == Constants.MICRO_EVN_TEMPERATURE)
 			{
 				temperatureChartView4Line.invalidate();
 			}
-			else if(partType == 21)
+			else if(partType == Constants.MICRO_EVN_HUMIDITY)
 			{
 				humidityChartView4Line.invalidate();
 			}

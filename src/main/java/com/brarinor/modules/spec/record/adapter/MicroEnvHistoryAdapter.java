@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,12 +76,12 @@ public class MicroEnvHistoryAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.whiteHistoryAvgLabel.setText(map.get("env_item_label"));
-		holder.whiteHistoryTime.setText(map.get("env_item_time"));
-		holder.whiteHistoryAvgValue.setText(map.get("env_item_value"));
+		holder.whiteHistoryAvgLabel.setText(map.get(Constants.MICRO_EVN_ITEM_LABEL));
+		holder.whiteHistoryTime.setText(map.get(Constants.MICRO_EVN_ITEM_TIME));
+		holder.whiteHistoryAvgValue.setText(map.get(Constants.MICRO_EVN_ITEM_VALUE));
 		// The key is spelled env_item_anlysis, and producers of the map must use that exact
 		// spelling.
-		holder.whiteHistoryValueAnaysis.setText(map.get("env_item_anlysis"));
+		holder.whiteHistoryValueAnaysis.setText(map.get(Constants.MICRO_EVN_ITEM_ANLYSIS));
 		return convertView;
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarinor.techdash.R;
+import com.brarinor.utils.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,30 +74,30 @@ public class RecordPartAdapter extends BaseAdapter {
 		// NumberFormatException for null too.
 		int mapType = 0;
 		try{
-			mapType =Integer.parseInt(map.get("body_part_type"));
+			mapType =Integer.parseInt(map.get(Constants.BODY_PART_TYPE));
 		}catch( NumberFormatException e){
 			// an unparsable type shows the label with no icon
 		}
-		// Types 17, 18, 19, 20 and 22 have an icon. Any other type, including 0, shows its label
+		// The four body parts and the micro environment have an icon. Any other type, including 0, shows its label
 		// with no icon, so a recycled row keeps nothing of the earlier row.
-		if(18 == mapType){
+		if(Constants.BODY_PART_EYE == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_part_eye4record);
-			holder.categoryLabel.setText(map.get("body_part_label"));
-		}else if(17 == mapType){
+			holder.categoryLabel.setText(map.get(Constants.BODY_PART_LABEL));
+		}else if(Constants.BODY_PART_FACE == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_part_face4record);
-			holder.categoryLabel.setText(map.get("body_part_label"));
-		}else if(19 == mapType){
+			holder.categoryLabel.setText(map.get(Constants.BODY_PART_LABEL));
+		}else if(Constants.BODY_PART_HAND == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_part_hand4record);
-			holder.categoryLabel.setText(map.get("body_part_label"));
-		}else if(20 == mapType){
+			holder.categoryLabel.setText(map.get(Constants.BODY_PART_LABEL));
+		}else if(Constants.BODY_PART_NECK == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_part_neck4record);
-			holder.categoryLabel.setText(map.get("body_part_label"));
-		}else if(22 == mapType){
+			holder.categoryLabel.setText(map.get(Constants.BODY_PART_LABEL));
+		}else if(Constants.MICRO_EVN == mapType){
 			holder.categoryImage.setImageResource(R.drawable.ic_env4record);
-			holder.categoryLabel.setText(map.get("body_part_label"));
+			holder.categoryLabel.setText(map.get(Constants.BODY_PART_LABEL));
 		}else{
 			holder.categoryImage.setImageDrawable(null);
-			holder.categoryLabel.setText(map.get("body_part_label"));
+			holder.categoryLabel.setText(map.get(Constants.BODY_PART_LABEL));
 		}
 		return convertView;
 	}

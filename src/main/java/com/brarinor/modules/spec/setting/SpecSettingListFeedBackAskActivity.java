@@ -104,7 +104,7 @@ public class SpecSettingListFeedBackAskActivity extends Activity {
                     map.put("customerId", mSession.getUid());
                     map.put("content", feedbackStr);
                     map.put("insertTime", DateUtils.getNowDateString());
-                    map.put("companyId", "12");
+                    map.put("companyId", Constants.COMPANY_ID);
                     map.put("checkKey", checkKey);
                     map.put("key", SecurityUtil.getMd5String(checkKey));
                     return map;
@@ -121,9 +121,9 @@ public class SpecSettingListFeedBackAskActivity extends Activity {
     // 意见或者建议 回调函数
     Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String s) {
-            String code = JsonUtil.getHeaderCode(s);
-            if ("0".equals(code)) {
+        public void onResponse(String response) {
+            String code = JsonUtil.getHeaderCode(response);
+            if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
                 Toast.makeText(mContext, "提问成功！", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

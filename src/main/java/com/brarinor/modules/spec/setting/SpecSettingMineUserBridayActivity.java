@@ -41,7 +41,7 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 	private Session mSession;
 	private String userBriday;
 	private DatePicker birthdayPicker;
-	private String netSave = "";
+	private String noNetSave = "";
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -60,7 +60,7 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 		getWindow().setGravity(Gravity.BOTTOM);
 
 		birthdayPicker = (DatePicker) findViewById(R.id.user_setting_birthday);
-		netSave = getIntent().getStringExtra("no_net_save");
+		noNetSave = getIntent().getStringExtra(Constants.NO_SAVE_FLAG);
 		
 		// 初始化日历默认值
 		Calendar cal =  Calendar.getInstance();
@@ -72,11 +72,11 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 				int day = Integer.parseInt(userBriday.split("-")[2]);
 				cal.set(year, month-1, day);
 			} catch (Exception e) {
-				cal.set(1995, 0, 1);
+				cal.set(1995, Calendar.JANUARY, 1);
 				userBriday = "1995-1-1";
 			}
 		} else {
-			cal.set(1995, 0, 1);
+			cal.set(1995, Calendar.JANUARY, 1);
 			userBriday = "1995-1-1";
 		}
 		// 初始化日历选择
@@ -92,7 +92,7 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if (netSave != null && !"".equals(netSave)) { // 省略网络保存
+				if (noNetSave != null && !"".equals(noNetSave)) { // 省略网络保存
 					
 					setResult(RESULT_OK);
 					mSession.setUserBriday(userBriday);
@@ -148,7 +148,7 @@ public class SpecSettingMineUserBridayActivity extends Activity {
 		@Override
 		public void onResponse(String response) {
 			String code = JsonUtil.getHeaderCode(response);
-			if ("0".equals(code)) {
+			if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 				
 				setResult(RESULT_OK);
 				mSession.setUserBriday(userBriday);

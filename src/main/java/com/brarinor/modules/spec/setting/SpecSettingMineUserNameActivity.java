@@ -112,7 +112,7 @@ public class SpecSettingMineUserNameActivity extends Activity {
 		@Override
 		public void onResponse(String response) {
 			String code = JsonUtil.getHeaderCode(response);
-			if ("0".equals(code)) {
+			if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 				setResult(RESULT_OK);
 				mSession.setUserName(userNickName);
 

@@ -59,9 +59,9 @@ public class SpecSettingMineUserSexActivity extends Activity {
 		userSexGroup = (RadioGroup) findViewById(R.id.user_setting_sex_group);
 		
 		// 初始化 性别
-		if ("0".equals(mSession.getUserSex())) {
+		if (Constants.USER_SEX_FEMALE.equals(mSession.getUserSex())) {
 			userSexGroup.check(R.id.user_setting_sex_female);
-		} else if ("1".equals(mSession.getUserSex())) {
+		} else if (Constants.USER_SEX_MALE.equals(mSession.getUserSex())) {
 			userSexGroup.check(R.id.user_setting_sex_male);
 		}
 		// 添加 性别监听
@@ -71,11 +71,11 @@ public class SpecSettingMineUserSexActivity extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.user_setting_sex_male: // 男
-					userSex = "1";
+					userSex = Constants.USER_SEX_MALE;
 					break;
 
 				case R.id.user_setting_sex_female: // 女
-					userSex = "0";
+					userSex = Constants.USER_SEX_FEMALE;
 					break;
 
 				case R.id.user_setting_sex_none: // 取消设置
@@ -132,7 +132,7 @@ public class SpecSettingMineUserSexActivity extends Activity {
 		@Override
 		public void onResponse(String response) {
 			String code = JsonUtil.getHeaderCode(response);
-			if ("0".equals(code)) {
+			if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 				setResult(RESULT_OK);
 				mSession.setUserSex(userSex);
 				Toast.makeText(mContext, "性别修改成功！", Toast.LENGTH_SHORT).show();

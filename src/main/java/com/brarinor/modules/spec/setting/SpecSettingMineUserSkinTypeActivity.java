@@ -39,7 +39,7 @@ public class SpecSettingMineUserSkinTypeActivity extends Activity {
 	private Session mSession;
 	private String skinType;
 	private RadioGroup skinTypeGroup;
-	private String netSave = "";
+	private String noNetSave = "";
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -59,18 +59,18 @@ public class SpecSettingMineUserSkinTypeActivity extends Activity {
 
 		skinTypeGroup = (RadioGroup) findViewById(R.id.user_setting_skin_type_group);
 		// 初始化皮肤信息
-		if ("1".equals(mSession.getUserSkinType())) {
+		if (Constants.USER_SKIN_TYPE_DRY.equals(mSession.getUserSkinType())) {
 			skinTypeGroup.check(R.id.user_setting_skin_type_dry);
-		} else if("2".equals(mSession.getUserSkinType())) {
+		} else if(Constants.USER_SKIN_TYPE_OILY.equals(mSession.getUserSkinType())) {
 			skinTypeGroup.check(R.id.user_setting_skin_type_oil);
-		} else if("4".equals(mSession.getUserSkinType())) {
+		} else if(Constants.USER_SKIN_TYPE_SENSITIVE.equals(mSession.getUserSkinType())) {
 			skinTypeGroup.check(R.id.user_setting_skin_type_sensitive);
-		} else if("3".equals(mSession.getUserSkinType())) {
+		} else if(Constants.USER_SKIN_TYPE_HYBRID.equals(mSession.getUserSkinType())) {
 			skinTypeGroup.check(R.id.user_setting_skin_type_hybird);
-		} else if("5".equals(mSession.getUserSkinType())) {
+		} else if(Constants.USER_SKIN_TYPE_UNKNOW.equals(mSession.getUserSkinType())) {
 			skinTypeGroup.check(R.id.user_setting_skin_type_unknow);
 		}
-		netSave = getIntent().getStringExtra("no_net_save");
+		noNetSave = getIntent().getStringExtra(Constants.NO_SAVE_FLAG);
 		
 		skinTypeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -78,30 +78,30 @@ public class SpecSettingMineUserSkinTypeActivity extends Activity {
 				
 				switch (checkedId) {
 				case R.id.user_setting_skin_type_dry:
-					skinType = "1";
+					skinType = Constants.USER_SKIN_TYPE_DRY;
 					break;
 
 				case R.id.user_setting_skin_type_oil:
-					skinType = "2";
+					skinType = Constants.USER_SKIN_TYPE_OILY;
 					break;
 
 				case R.id.user_setting_skin_type_sensitive:
-					skinType = "4";
+					skinType = Constants.USER_SKIN_TYPE_SENSITIVE;
 					break;
 
 				case R.id.user_setting_skin_type_hybird:
-					skinType = "3";
+					skinType = Constants.USER_SKIN_TYPE_HYBRID;
 					break;
 
 				case R.id.user_setting_skin_type_unknow:
-					skinType = "5";
+					skinType = Constants.USER_SKIN_TYPE_UNKNOW;
 					break;
 
 				default:
 					break;
 				}
 				
-				if (netSave != null && !"".equals(netSave)) { // 省略网络保存
+				if (noNetSave != null && !"".equals(noNetSave)) { // 省略网络保存
 					
 					setResult(RESULT_OK);
 					mSession.setUserSkinType(skinType);
@@ -157,7 +157,7 @@ public class SpecSettingMineUserSkinTypeActivity extends Activity {
 		@Override
 		public void onResponse(String response) {
 			String code = JsonUtil.getHeaderCode(response);
-			if ("0".equals(code)) {
+			if (Constants.RESULT_JSON_HEADER_CODE_SUCCESS.equals(code)) {
 				
 				setResult(RESULT_OK);
 				mSession.setUserSkinType(skinType);

@@ -71,14 +71,12 @@ public class ChartView4Line extends View {
 		array4line = context.obtainStyledAttributes(attrs,
 				R.styleable.ChartView4Line);
 		if (array4line != null) {
-			// Attribute indices are positions in R.styleable.ChartView4Line, so reordering that
-			// styleable changes which value each width reads. Widths are read in pixels; the
-			// defaults are in dp except the axis width's 3 px.
-			line4strokeWidth = array4line.getDimension(0, Utils.dip2px(context, 1));
-			axis4strokeWidth = array4line.getDimension(1, 3);
-			point4strokeWidth = array4line.getDimension(2, Utils.dip2px(context, 3));
-			scale4strokeWidth = array4line.getDimension(3, Utils.dip2px(context, 1));
-			point4fill = array4line.getBoolean(6, false);
+			// Widths are read in pixels; the defaults are in dp except the axis width's 3 px.
+			line4strokeWidth = array4line.getDimension(R.styleable.ChartView4Line_series_line_stroke_width, Utils.dip2px(context, 1));
+			axis4strokeWidth = array4line.getDimension(R.styleable.ChartView4Line_axis_line_stroke_width, 3);
+			point4strokeWidth = array4line.getDimension(R.styleable.ChartView4Line_point_line_stroke_width, Utils.dip2px(context, 3));
+			scale4strokeWidth = array4line.getDimension(R.styleable.ChartView4Line_scale_line_stroke_width, Utils.dip2px(context, 1));
+			point4fill = array4line.getBoolean(R.styleable.ChartView4Line_point_point4fill, false);
 			array4line.recycle();
 		}
 		// Keeps the default 0 to 100 range usable before setyLabels is called.
@@ -155,7 +153,7 @@ public class ChartView4Line extends View {
 		// Plot height is 90% of the height left after a 60 px reserve, and every y is shifted down
 		// 30 px, so x labels have room below axis4y + 30. A height of 460 gives (460 - 60) * 0.9 =
 		// 360.
-		axis4y = (float) (height - 60) * 0.9f;
+		axis4y = (height - 60) * 0.9f;
 	}
 
 	/**
@@ -172,34 +170,34 @@ public class ChartView4Line extends View {
 				// This y equals getYCoordinate(yLabels[i], axis4y). For yLabels[0] == scaleMin
 				// that is axis4y + 30, the same line the x-label ticks use.
 				canvas.drawLine(axis4x * 0.1f, axis4y
-						* (1 - (((float) yLabels[i] - (float) scaleMin) / (float) scaleDistance))
+						* (1 - ((yLabels[i] - scaleMin) / scaleDistance))
 						+ 30, axis4x * 0.95f, axis4y
-						* (1 - (((float) yLabels[i] - (float) scaleMin) / (float) scaleDistance))
+						* (1 - ((yLabels[i] - scaleMin) / scaleDistance))
 						+ 30, paint4axis);
 			} else {
 				onHorizonDashLine(canvas, axis4x * 0.1f, axis4x * 0.95f, axis4y
-						* (1 - (((float) yLabels[i] - (float) scaleMin) / (float) scaleDistance))
+						* (1 - ((yLabels[i] - scaleMin) / scaleDistance))
 						+ 30);
 			}
 			// The label is truncated to an int and given a percent sign, so 37.8 shows as "37%".
-			String yLabel = String.valueOf(String.valueOf((int) yLabels[i]) + "%");
+			String yLabel = (int) yLabels[i] + "%";
 			
 			canvas.drawCircle(axis4x * 0.1f,
 					axis4y
-					* (1 - (((float) yLabels[i] - (float) scaleMin) / (float) scaleDistance))
+					* (1 - ((yLabels[i] - scaleMin) / scaleDistance))
 					+ 30, 5, paint4scale);
 			
 			// Text starts at 0.5% of the width and is lowered by 0.4 of the font height so it sits
 			// roughly centered on its grid line.
 			canvas.drawText(yLabel, axis4x * 0.005f, axis4y
-					* (1 - (((float) yLabels[i] - (float) scaleMin) / (float) scaleDistance))
+					* (1 - ((yLabels[i] - scaleMin) / scaleDistance))
 					+ 30 + getFontHeight(paint4scale) * 0.4f, paint4scale);
 			// vertical axes on the left and right side
 			canvas.drawLine(axis4x * 0.1f, axis4y * 0.05f, axis4x * 0.1f,
-						axis4y * (1 - (((float) yLabels[0] - (float) scaleMin) / (float) scaleDistance))
+						axis4y * (1 - ((yLabels[0] - scaleMin) / scaleDistance))
 								+ 30, paint4axis);
 			canvas.drawLine(axis4x * 0.95f, axis4y * 0.05f, axis4x * 0.95f,
-						axis4y * (1 - (((float) yLabels[0] - (float) scaleMin) / (float) scaleDistance))
+						axis4y * (1 - ((yLabels[0] - scaleMin) / scaleDistance))
 								+ 30, paint4axis);
 		}
 
@@ -787,8 +785,7 @@ public class ChartView4Line extends View {
 		// Maps a value to a canvas y where larger values sit higher: scaleMax lands at 30 and
 		// scaleMin at axis4y + 30. With axis4y = 360, scaleMin = 0 and scaleMax = 100, a value of
 		// 25 gives 360 - 3.6 * 25 + 30 = 300.
-		float point4y = (axis4y - ((axis4y / scaleDistance) * (pointValue - scaleMin))) + 30;
-		return point4y;
+		return (axis4y - ((axis4y / scaleDistance) * (pointValue - scaleMin))) + 30;
 	}
 
 	/**
@@ -800,7 +797,7 @@ public class ChartView4Line extends View {
 	private float getStartPointX(int axis4x) {
 		// The left edge of the plot is 10% of the width, matching the left vertical axis in
 		// draw4axis.
-		return (float) axis4x * 0.1f;
+		return axis4x * 0.1f;
 	}
 
 	/**
@@ -811,7 +808,7 @@ public class ChartView4Line extends View {
 	 */
 	private float getValidAxis4Xlength(int axis4x) {
 		// 0.1 + 0.85 = 0.95, so the last point lands on the right vertical axis.
-		return (float) axis4x * 0.85f;
+		return axis4x * 0.85f;
 	}
 
 	/**
@@ -882,8 +879,7 @@ public class ChartView4Line extends View {
 	 * @return
 	 */
 	public static float getFontWidth(Paint paint, String text) {
-		float textLength = paint.measureText(text);
-		return textLength;
+		return paint.measureText(text);
 	}
 
 	/**

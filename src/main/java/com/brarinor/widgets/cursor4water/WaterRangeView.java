@@ -65,7 +65,7 @@ public class WaterRangeView extends View {
     String cursorString = "0%";
     float cursorValue = 0f;
     float cursorWidth = 0f;
-    float testW = 0f;
+    float cursorShift = 0f;
 
     public WaterRangeView(Context context) {
         this(context, null);
@@ -175,15 +175,15 @@ public class WaterRangeView extends View {
 
         if (null != animator) {
             cursorString = getValueDesc(getProcessValue());
-            testW = (width * 0.08f + paint4cursor.measureText(cursorString)) / 2;
-            if (width * mProgress <= testW) {
-                testW = 0f;
+            cursorShift = (width * 0.08f + paint4cursor.measureText(cursorString)) / 2;
+            if (width * mProgress <= cursorShift) {
+                cursorShift = 0f;
             }
-            if (width * ( 1 - mProgress) <= testW) {
-                testW = width * 0.08f + paint4cursor.measureText(cursorString);
+            if (width * ( 1 - mProgress) <= cursorShift) {
+                cursorShift = width * 0.08f + paint4cursor.measureText(cursorString);
             }
-            canvas.drawBitmap(cursorBitmap , null , new RectF(width * mTempProgress - testW,height * 0.02f,width * (mTempProgress + 0.08f) + paint4cursor.measureText(cursorString) - testW ,height * 0.4f) , paint4cursor);
-            canvas.drawText(cursorString , width * (mTempProgress + 0.04f) - testW ,height * 0.38f - getScaleHeight() * 0.8f , paint4cursor);
+            canvas.drawBitmap(cursorBitmap , null , new RectF(width * mTempProgress - cursorShift,height * 0.02f,width * (mTempProgress + 0.08f) + paint4cursor.measureText(cursorString) - cursorShift ,height * 0.4f) , paint4cursor);
+            canvas.drawText(cursorString , width * (mTempProgress + 0.04f) - cursorShift ,height * 0.38f - getScaleHeight() * 0.8f , paint4cursor);
         }
     }
 
@@ -260,13 +260,11 @@ public class WaterRangeView extends View {
     }
     public int getScaleHeight() {
         Paint.FontMetrics fm = paint4rangScale.getFontMetrics();
-        int textHeight = (int)(Math.ceil(fm.bottom - fm.top));
-        return textHeight;
+        return (int) Math.ceil(fm.bottom - fm.top);
     }
 
     public float getScaleWidth(String str) {
-        float textWidth = paint4rangScale.measureText(str);
-        return textWidth;
+        return paint4rangScale.measureText(str);
     }
 
     public float getProcessValue() {

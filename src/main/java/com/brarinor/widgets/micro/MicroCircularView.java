@@ -171,16 +171,14 @@ public class MicroCircularView extends View {
 
 		if (attributes != null) {
 			try {
-				// Indices are positions in R.styleable.MicroCircularView and must follow the order
-				// of its attributes.
-				setProgressColor(attributes.getColor(5, Color.CYAN));
-				setProgressBackgroundColor(attributes.getColor(6, Color.GREEN));
-				setProgress(attributes.getFloat(4, 0));
-				setWheelSize((int) attributes.getDimension(1, 10));
-				setThumbEnabled(attributes.getBoolean(7, true));
-				textSize = attributes.getDimension(2, 28);
-				textColor = attributes.getColor(3, Color.DKGRAY);	
-				mGravity = attributes.getInt(0, Gravity.CENTER);
+				setProgressColor(attributes.getColor(R.styleable.MicroCircularView_micro_circle_progress_color, Color.CYAN));
+				setProgressBackgroundColor(attributes.getColor(R.styleable.MicroCircularView_micro_circle_progress_background_color, Color.GREEN));
+				setProgress(attributes.getFloat(R.styleable.MicroCircularView_micro_circle_progress, 0));
+				setWheelSize((int) attributes.getDimension(R.styleable.MicroCircularView_micro_circle_stroke_width, 10));
+				setThumbEnabled(attributes.getBoolean(R.styleable.MicroCircularView_micro_circle_thumb_visible, true));
+				textSize = attributes.getDimension(R.styleable.MicroCircularView_micro_circle_text_size, 28);
+				textColor = attributes.getColor(R.styleable.MicroCircularView_micro_circle_text_color, Color.DKGRAY);	
+				mGravity = attributes.getInt(R.styleable.MicroCircularView_android_gravity, Gravity.CENTER);
 			} finally {
 				attributes.recycle();
 			}
@@ -240,8 +238,7 @@ public class MicroCircularView extends View {
 		// Scales the bitmap up by 1.2 per side; a 40x40 image becomes 48x48.
 		matrix.postScale(1.2F, 1.2F);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(temImg, 0, 0, temImg.getWidth(), temImg.getHeight(), matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(temImg, 0, 0, temImg.getWidth(), temImg.getHeight(), matrix, true);
 	}
 
 	public boolean isThumbEnabled() {
@@ -363,7 +360,7 @@ public class MicroCircularView extends View {
 		int absoluteGravity = mGravity;
 		// Below API 16 START and END keep their left and right bits, so they act as LEFT and RIGHT
 		// whatever the layout direction.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			absoluteGravity = Gravity.getAbsoluteGravity(mGravity, getLayoutDirection());
 
 		switch (absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
